@@ -1,0 +1,9 @@
+package upper.duper.widget.a;
+
+/**
+ * Compile-time int constants, so their values are inlined into every caller.
+ */
+public final class MiscIds {
+	public static final int dimenLabelId = 2131099648;
+	public static final int dimenSummaryId = 2131099652;
+}

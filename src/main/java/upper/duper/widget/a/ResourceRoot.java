@@ -1,0 +1,6 @@
+package upper.duper.widget.a;
+
+/**
+ * Empty final class with no members or constructor of its own.
+ */
+public final class ResourceRoot {}

@@ -1,0 +1,16 @@
+package upper.duper.widget.lib;
+
+import upper.duper.widget.lib.callback.SearchListener;
+
+/**
+ * Keeps the WeatherDetails screen that created it, as a SearchListener.
+ */
+public final class WeatherFailureCallback implements SearchListener {
+
+	final WeatherDetails details;
+
+	public WeatherFailureCallback(WeatherDetails details) {
+		this.details = details;
+	}
+
+}

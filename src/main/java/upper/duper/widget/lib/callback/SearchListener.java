@@ -1,0 +1,8 @@
+package upper.duper.widget.lib.callback;
+
+/**
+ * Listener handed to the location tasks.
+ *
+ */
+public interface SearchListener{
+}

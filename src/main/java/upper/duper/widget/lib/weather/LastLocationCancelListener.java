@@ -1,0 +1,37 @@
+package upper.duper.widget.lib.weather;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+/**
+ * Cancels the last location task when its progress dialog is cancelled.
+ *
+ */
+final class LastLocationCancelListener implements DialogInterface.OnCancelListener{
+    
+    /** The task. */
+    final LastLocationTask task;
+
+    /**
+     * Instantiates a new last location cancel listener.
+     *
+     * @param task the task
+     */
+    LastLocationCancelListener(LastLocationTask task){
+        // Held so that onCancel can cancel this task.
+        this.task = task;
+    }
+
+    /**
+     * On cancel.
+     *
+     * @param dialog the dialog
+     */
+    @Override
+    public final void onCancel(DialogInterface dialog){
+        // Only a pending or running task is cancelled. cancel(true) also interrupts the worker
+        // thread if doInBackground is in progress.
+        if(this.task != null && this.task.getStatus() != AsyncTask.Status.FINISHED)
+            this.task.cancel(true);
+    }
+}

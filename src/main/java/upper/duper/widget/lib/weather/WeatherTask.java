@@ -1,0 +1,765 @@
+package upper.duper.widget.lib.weather;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+import upper.duper.widget.lib.callback.GeoLookupListener;
+import upper.duper.widget.lib.callback.ResultCallback;
+import upper.duper.widget.lib.callback.SearchListener;
+import upper.duper.widget.lib.geo.SunTimesData;
+import upper.duper.widget.lib.geo.UpGPSHelper;
+import upper.duper.widget.lib.geo.WeatherDataHelper;
+
+/**
+ * Runs one weather lookup off the main thread and copies the result into the "USER_PREF"
+ * preferences before handing it to the result callback. Execute it with five arguments in this
+ * order: a Context, the location text, the unit, a stored woeid and a stored timezone id. The
+ * result is a SunTimesData, or null when no location could be resolved.
+ */
+public final class WeatherTask extends AsyncTask {
+
+    private Context context;
+    private boolean silent;
+    private ResultCallback resultListener;
+    private GeoLookupListener primaryListener;
+    private SearchListener secondaryListener;
+
+    /**
+     * The constructor context is used only until the task starts; from then on the Context passed
+     * as the first argument takes its place. silent decides whether a progress dialog is shown and
+     * later dismissed.
+     */
+    public WeatherTask(Context context, boolean silent,
+                       GeoLookupListener primaryListener,
+                       SearchListener secondaryListener,
+                       ResultCallback resultListener) {
+        this.context = context;
+        this.silent = silent;
+        this.primaryListener = primaryListener;
+        this.secondaryListener = secondaryListener;
+        this.resultListener = resultListener;
+    }
+
+    private ProgressDialog progressDialog;
+
+    private String location = "";
+    private String city = "";
+    private String region = "";
+    /**
+     * Default unit until the first pass replaces it with the third argument.
+     */
+    private String unit = "c";
+    private String woeid = "";
+    private String timezoneId = "";
+    private String lookupResult = "";
+    private String[] parts;
+    private WeatherDataHelper lookup = new WeatherDataHelper();
+
+    private boolean running = true;
+
+    private String TAG = "TaskSearchLocation";
+
+    private SunTimesData fetchWeather(Object... params) {
+
+        SunTimesData sunTimesData = null;
+
+        // retries until a lookup succeeds or the task is cancelled
+        while (this.running) {
+            // This check, not the running flag, is what ends the loop on cancellation. AsyncTask
+            // calls onCancelled, which clears running, only after doInBackground has returned.
+            // cancel(true) also interrupts the thread, so a lookup in progress may end in an
+            // exception that the catch below absorbs before this check runs.
+            if (this.isCancelled()) {
+                break;
+            }
+            // The arguments are read again on every pass, so a retry starts from the caller's
+            // values rather than from fields a failed pass half updated. This Context replaces the
+            // one given to the constructor, and onPostExecute writes the preferences through it.
+            this.context = (Context)params[0];
+            this.location = (String) params[1];
+            this.unit = (String) params[2];
+            this.woeid = (String) params[3];
+            this.timezoneId = (String) params[4];
+
+            try {
+                // A null or empty location leaves city and region as they were, which on a fresh
+                // task is the empty string. In that case the caller is expected to supply the
+                // woeid and timezone id, because the lookups below would have no names to search.
+                if (this.location != null && !this.location.equals("")) {
+                    // Turns "Paris, France" into "Paris,France" so the split yields "Paris" and
+                    // "France" without a leading space. Only the first two pieces are kept, so
+                    // "a,b,c" gives city "a" and region "b". Text without a comma is used as both
+                    // city and region.
+                    this.location = this.location.replaceAll(", ", ",");
+                    if (this.location.indexOf(",") != -1) {
+                        this.parts = this.location.split(",");
+                        this.city = this.parts[0];
+                        this.region = this.parts[1];
+                    } else {
+                        this.city = this.location;
+                        this.region = this.location;
+                    }
+                }
+
+                // A missing woeid, or "N/A" in any letter case, forces a lookup. Names are tried
+                // from most to least specific: "city,region", then city alone, then region alone.
+                // If all three fail, the task returns null at once without retrying.
+                if (this.woeid == null || this.woeid.equals("") || this.woeid.equalsIgnoreCase("N/A")) {
+                    Log.d(this.TAG, "Process woeid");
+                    this.lookupResult = WeatherDataHelper.getWoeidAndTimezone(this.city + "," + this.region);
+                    if (this.lookupResult == null) {
+                        this.lookupResult = WeatherDataHelper.getWoeidAndTimezone(this.city);
+                        if (this.lookupResult == null) {
+                            this.lookupResult = WeatherDataHelper.getWoeidAndTimezone(this.region);
+                        }
+                        if (this.lookupResult == null) {
+                            return null;
+                        }
+                    }
+                    // The lookup answer is split on commas. The first piece becomes the woeid and
+                    // the second the timezone id, so one answer sets both fields.
+                    this.parts = this.lookupResult.split(",");
+                    this.woeid = this.parts[0];
+                    this.timezoneId = this.parts[1];
+                }
+
+                // Uses the same fallback order and the same null return as above. It keeps the
+                // current woeid and takes only the second piece of the answer as the timezone id.
+                if (this.timezoneId == null || this.timezoneId.equals("") || this.timezoneId.equalsIgnoreCase("N/A")) {
+                    Log.d(this.TAG, "Process timezone");
+                    this.lookupResult = WeatherDataHelper.getWoeidAndTimezone(this.city + "," + this.region);
+                    if (this.lookupResult == null) {
+                        this.lookupResult = WeatherDataHelper.getWoeidAndTimezone(this.city);
+                        if (this.lookupResult == null) {
+                            this.lookupResult = WeatherDataHelper.getWoeidAndTimezone(this.region);
+                        }
+                        if (this.lookupResult == null) {
+                            return null;
+                        }
+                    }
+                    this.parts = this.lookupResult.split(",");
+                    this.timezoneId = this.parts[1];
+                }
+
+                Log.d(this.TAG, "Location: " + this.location);
+                Log.d(this.TAG, "WOEID: " + this.woeid);
+                Log.d(this.TAG, "TZID: " + this.timezoneId);
+                Log.d(this.TAG, "Unit: " + this.unit);
+
+                if (this.woeid == null) {
+                    return null;
+                }
+
+                // The loop ends after this call whatever it returns, so a null weather result is
+                // passed on without another attempt. Only an exception leads to a retry.
+                sunTimesData = WeatherDataHelper.getWeather(this.woeid, this.unit);
+
+                break;
+
+            } catch (Exception e) {
+                // Any exception is only logged. The loop then starts over with the same arguments
+                // until a pass returns, reaches the weather call or sees the task cancelled.
+                e.printStackTrace();
+            }
+        }
+
+        return sunTimesData;
+    }
+
+    /**
+     * Can be called more than once: the field is cleared in finally, so later calls do nothing.
+     * Dismissing a dialog whose window is already gone can throw IllegalArgumentException, which
+     * is swallowed along with any other exception.
+     */
+    private void dismissDialog() {
+
+        try {
+            if (this.progressDialog != null)
+                if (this.progressDialog.isShowing())
+                    this.progressDialog.dismiss();
+        } catch (IllegalArgumentException e) {
+            // ignored
+        } catch (Exception e) {
+            // ignored
+        } finally {
+            this.progressDialog = null;
+        }
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return fetchWeather(params);
+    }
+
+    @Override
+    protected final void onCancelled() {
+        super.onCancelled();
+        if(!this.silent) this.dismissDialog();
+        this.running = false;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+
+        SunTimesData sunTimesData = (SunTimesData)result;
+        super.onPostExecute(sunTimesData);
+        if(!this.silent) this.dismissDialog();
+
+        if (sunTimesData != null) {
+
+            String city = sunTimesData.getCity();
+            // Every value goes to the private "USER_PREF" file, each with its own synchronous
+            // commit(). While this runs, a reader may see some keys already updated and others
+            // still holding the previous run's values.
+            SharedPreferences mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            SharedPreferences.Editor mEditor = mPreferences.edit();
+            mEditor.putString("widget_city", city);
+            mEditor.commit();
+
+            String region = sunTimesData.getRegion();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_region", region);
+            mEditor.commit();
+
+            String country = sunTimesData.getCountry();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_country", country);
+            mEditor.commit();
+
+            String text = sunTimesData.getText();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_text", text);
+            mEditor.commit();
+
+            String code = sunTimesData.getCode();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_code", code);
+            mEditor.commit();
+
+            String date = sunTimesData.getDate();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_date", date);
+            mEditor.commit();
+
+            String temp = sunTimesData.getTemp();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_temp", temp);
+            mEditor.commit();
+
+            String wind_temp = sunTimesData.getWindTemp();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_wind_temp", wind_temp);
+            mEditor.commit();
+
+            String wind_direction = sunTimesData.getWindDirection();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_wind_direction", wind_direction);
+            mEditor.commit();
+
+            String wind_speed = sunTimesData.getWindSpeed();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_wind_speed", wind_speed);
+            mEditor.commit();
+
+            String humidity = sunTimesData.getHumidity();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_humidity", humidity);
+            mEditor.commit();
+
+            String visibility = sunTimesData.getVisibility();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_visibility", visibility);
+            mEditor.commit();
+
+            String pressure = sunTimesData.getPressure();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_pressure", pressure);
+            mEditor.commit();
+
+            String sunriseTime = sunTimesData.getSunrise();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            // The sunrise value must contain a ':'. The piece after the first ':' gets one leading
+            // zero when it is shorter than five characters. For "6:5 am" the piece "5 am" has four
+            // characters and becomes "05 am", giving "6:05 am"; "7:30 pm" is left as it is.
+            // Anything after a second ':' is dropped.
+            String[] sunriseTimeParts = sunriseTime.split(":");
+            if (sunriseTimeParts[1].length() < 5) {
+                sunriseTimeParts[1] = "0" + sunriseTimeParts[1];
+            }
+            sunriseTime = sunriseTimeParts[0] + ":" + sunriseTimeParts[1];
+            mEditor.putString("widget_sunrise", sunriseTime);
+            mEditor.commit();
+
+            String sunsetTime = sunTimesData.getSunset();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            // Same ':' requirement and one-zero padding as for sunrise.
+            String[] sunsetTimeParts = sunsetTime.split(":");
+            if (sunsetTimeParts[1].length() < 5) {
+                sunsetTimeParts[1] = "0" + sunsetTimeParts[1];
+            }
+            sunsetTime = sunsetTimeParts[0] + ":" + sunsetTimeParts[1];
+            mEditor.putString("widget_sunset", sunsetTime);
+            mEditor.commit();
+
+            String tempUnit = sunTimesData.getTempUnit();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_temp_unit", tempUnit);
+            mEditor.commit();
+
+            String distUnit = sunTimesData.getDistUnit();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_dist_unit", distUnit);
+            mEditor.commit();
+
+            String pressureUnit = sunTimesData.getPressUnit();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_press_unit", pressureUnit);
+            mEditor.commit();
+
+            String speedUnit = sunTimesData.getSpeedUnit();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_speed_unit", speedUnit);
+            mEditor.commit();
+
+            // The update time is taken on the device when the result is saved, not from the
+            // weather data.
+            String widgetDate = UpGPSHelper.currentTimestamp();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_last_update_date", widgetDate);
+            mEditor.commit();
+
+            String forecastDay = sunTimesData.getForecastDay();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_day", forecastDay);
+            mEditor.commit();
+
+            String forecastDate = sunTimesData.getForecastDate();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_date", forecastDate);
+            mEditor.commit();
+
+            String forecastLow = sunTimesData.getForecastLow();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_low", forecastLow);
+            mEditor.commit();
+
+            String forecastHigh = sunTimesData.getForecastHigh();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_high", forecastHigh);
+            mEditor.commit();
+
+            String forecastText = sunTimesData.getForecastText();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_text", forecastText);
+            mEditor.commit();
+
+            String forecastCode = sunTimesData.getForecastCode();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_code", forecastCode);
+            mEditor.commit();
+
+            String forecastDay2 = sunTimesData.getForecastDay2();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_day_2", forecastDay2);
+            mEditor.commit();
+
+            String forecastDate2 = sunTimesData.getForecastDate2();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_date_2", forecastDate2);
+            mEditor.commit();
+
+            String forecastLow2 = sunTimesData.getForecastLow2();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_low_2", forecastLow2);
+            mEditor.commit();
+
+            String forecastHigh2 = sunTimesData.getForecastHigh2();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_high_2", forecastHigh2);
+            mEditor.commit();
+
+            String forecastText2 = sunTimesData.getForecastText2();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_text_2", forecastText2);
+            mEditor.commit();
+
+            String forecastCode2 = sunTimesData.getForecastCode2();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_code_2", forecastCode2);
+            mEditor.commit();
+
+            String forecastDay3 = sunTimesData.getForecastDay3();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_day_3", forecastDay3);
+            mEditor.commit();
+
+            String forecastDate3 = sunTimesData.getForecastDate3();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_date_3", forecastDate3);
+            mEditor.commit();
+
+            String forecastLow3 = sunTimesData.getForecastLow3();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_low_3", forecastLow3);
+            mEditor.commit();
+
+            String forecastHigh3 = sunTimesData.getForecastHigh3();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_high_3", forecastHigh3);
+            mEditor.commit();
+
+            String forecastText3 = sunTimesData.getForecastText3();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_text_3", forecastText3);
+            mEditor.commit();
+
+            String forecastCode3 = sunTimesData.getForecastCode3();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_code_3", forecastCode3);
+            mEditor.commit();
+
+            String forecastDay4 = sunTimesData.getForecastDay4();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_day_4", forecastDay4);
+            mEditor.commit();
+
+            String forecastDate4 = sunTimesData.getForecastDate4();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_date_4", forecastDate4);
+            mEditor.commit();
+
+            String forecastLow4 = sunTimesData.getForecastLow4();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_low_4", forecastLow4);
+            mEditor.commit();
+
+            String forecastHigh4 = sunTimesData.getForecastHigh4();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_high_4", forecastHigh4);
+            mEditor.commit();
+
+            String forecastText4 = sunTimesData.getForecastText4();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_text_4", forecastText4);
+            mEditor.commit();
+
+            String forecastCode4 = sunTimesData.getForecastCode4();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_code_4", forecastCode4);
+            mEditor.commit();
+
+            String forecastDay5 = sunTimesData.getForecastDay5();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_day_5", forecastDay5);
+            mEditor.commit();
+
+            String forecastDate5 = sunTimesData.getForecastDate5();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_date_5", forecastDate5);
+            mEditor.commit();
+
+            String forecastLow5 = sunTimesData.getForecastLow5();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_low_5", forecastLow5);
+            mEditor.commit();
+
+            String forecastHigh5 = sunTimesData.getForecastHigh5();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_high_5", forecastHigh5);
+            mEditor.commit();
+
+            String forecastText5 = sunTimesData.getForecastText5();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_text_5", forecastText5);
+            mEditor.commit();
+
+            String forecastCode5 = sunTimesData.getForecastCode5();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_code_5", forecastCode5);
+            mEditor.commit();
+
+            String forecastDay6 = sunTimesData.getForecastDay6();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_day_6", forecastDay6);
+            mEditor.commit();
+
+            String forecastDate6 = sunTimesData.getForecastDate6();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_date_6", forecastDate6);
+            mEditor.commit();
+
+            String forecastLow6 = sunTimesData.getForecastLow6();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_low_6", forecastLow6);
+            mEditor.commit();
+
+            String forecastHigh6 = sunTimesData.getForecastHigh6();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_high_6", forecastHigh6);
+            mEditor.commit();
+
+            String forecastText6 = sunTimesData.getForecastText6();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_text_6", forecastText6);
+            mEditor.commit();
+
+            String forecastCode6 = sunTimesData.getForecastCode6();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_code_6", forecastCode6);
+            mEditor.commit();
+
+            String forecastDay7 = sunTimesData.getForecastDay7();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_day_7", forecastDay7);
+            mEditor.commit();
+
+            String forecastDate7 = sunTimesData.getForecastDate7();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_date_7", forecastDate7);
+            mEditor.commit();
+
+            String forecastLow7 = sunTimesData.getForecastLow7();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_low_7", forecastLow7);
+            mEditor.commit();
+
+            String forecastHigh7 = sunTimesData.getForecastHigh7();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_high_7", forecastHigh7);
+            mEditor.commit();
+
+            String forecastText7 = sunTimesData.getForecastText7();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_text_7", forecastText7);
+            mEditor.commit();
+
+            String forecastCode7 = sunTimesData.getForecastCode7();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_code_7", forecastCode7);
+            mEditor.commit();
+
+            String forecastDay8 = sunTimesData.getForecastDay8();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_day_8", forecastDay8);
+            mEditor.commit();
+
+            String forecastDate8 = sunTimesData.getForecastDate8();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_date_8", forecastDate8);
+            mEditor.commit();
+
+            String forecastLow8 = sunTimesData.getForecastLow8();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_low_8", forecastLow8);
+            mEditor.commit();
+
+            String forecastHigh8 = sunTimesData.getForecastHigh8();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_high_8", forecastHigh8);
+            mEditor.commit();
+
+            String forecastText8 = sunTimesData.getForecastText8();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_text_8", forecastText8);
+            mEditor.commit();
+
+            String forecastCode8 = sunTimesData.getForecastCode8();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_code_8", forecastCode8);
+            mEditor.commit();
+
+            String forecastDay9 = sunTimesData.getForecastDay9();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_day_9", forecastDay9);
+            mEditor.commit();
+
+            String forecastDate9 = sunTimesData.getForecastDate9();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_date_9", forecastDate9);
+            mEditor.commit();
+
+            String forecastLow9 = sunTimesData.getForecastLow9();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_low_9", forecastLow9);
+            mEditor.commit();
+
+            String forecastHigh9 = sunTimesData.getForecastHigh9();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_high_9", forecastHigh9);
+            mEditor.commit();
+
+            String forecastText9 = sunTimesData.getForecastText9();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_text_9", forecastText9);
+            mEditor.commit();
+
+            String forecastCode9 = sunTimesData.getForecastCode9();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_code_9", forecastCode9);
+            mEditor.commit();
+
+            String forecastDay10 = sunTimesData.getForecastDay10();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_day_10", forecastDay10);
+            mEditor.commit();
+
+            String forecastDate10 = sunTimesData.getForecastDate10();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_date_10", forecastDate10);
+            mEditor.commit();
+
+            String forecastLow10 = sunTimesData.getForecastLow10();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_low_10", forecastLow10);
+            mEditor.commit();
+
+            String forecastHigh10 = sunTimesData.getForecastHigh10();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_high_10", forecastHigh10);
+            mEditor.commit();
+
+            String forecastText10 = sunTimesData.getForecastText10();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_text_10", forecastText10);
+            mEditor.commit();
+
+            String forecastCode10 = sunTimesData.getForecastCode10();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_forecast_code_10", forecastCode10);
+            mEditor.commit();
+
+            String lat = sunTimesData.getLat();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_lat", lat);
+            mEditor.commit();
+
+            String lng = sunTimesData.getLng();
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("widget_lng", lng);
+            mEditor.commit();
+
+            // timezone_id and woeid come from this task's fields, not from the result: they are
+            // the values supplied by the caller or resolved above. Passing them back as the fourth
+            // and fifth arguments of a later run skips both name lookups.
+            String tzid = this.timezoneId;
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("timezone_id", tzid);
+            mEditor.commit();
+
+            String woeid = this.woeid;
+            mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+            mEditor = mPreferences.edit();
+            mEditor.putString("woeid", woeid);
+            mEditor.commit();
+
+        }
+
+        this.resultListener.onResult(sunTimesData);
+    }
+
+    /**
+     * Shows a progress dialog unless the task runs silently
+     */
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        if(!this.silent) {
+            // Showing a dialog needs the constructor's context to be one that can host a window,
+            // such as an Activity. A silent task never creates the dialog.
+            this.progressDialog = new ProgressDialog(this.context);
+            this.progressDialog.setMessage("Getting Weather Data...");
+            this.progressDialog.setIndeterminate(true);
+            this.progressDialog.setCancelable(true);
+            // Because the dialog is cancelable, the back key cancels it, and the listener then
+            // cancels this task, which leads to onCancelled instead of onPostExecute.
+            this.progressDialog.setOnCancelListener(new TaskCancelListener(this));
+            this.progressDialog.show();
+        }
+
+    }
+
+}

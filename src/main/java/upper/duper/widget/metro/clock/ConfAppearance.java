@@ -1,0 +1,202 @@
+package upper.duper.widget.metro.clock;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import java.util.ArrayList;
+
+import adapters.GeneralListAdapter;
+import adapters.ThemeExpandableAdapter;
+
+import appearance.BackgroundPrefs;
+import appearance.ThemeContinent;
+
+import util.ToastUtil;
+import location.LocationPrefs;
+
+public class ConfAppearance extends Activity {
+	private static RadioButton staticRadio;
+	private static RadioButton dynamicRadio;
+	
+	public void onClickBack(View v) {
+		finish();
+	}
+	
+	/**
+	 * 0 means static and 1 means dynamic. onCreate ticks dynamic only when widget_background is 1.
+	 */
+	public void onClickBackgroundLight(View v) {
+		if(staticRadio.isChecked())
+			BackgroundPrefs.setWidgetBackground(0, v.getContext());
+		else if(dynamicRadio.isChecked()) {
+			//check first if location is entered
+			if(LocationPrefs.getLocationName(v.getContext()).equalsIgnoreCase("N/A")) {
+				// Dynamic backgrounds need a location, and "N/A" means none is set. The radios are
+				// flipped back and 0 is stored, so the screen and the stored choice agree.
+				ToastUtil.show(v.getContext(), new StringBuilder().append("Please input location").append("\n").toString());
+				dynamicRadio.setChecked(false);
+				staticRadio.setChecked(true);
+				BackgroundPrefs.setWidgetBackground(0, v.getContext());
+			} else BackgroundPrefs.setWidgetBackground(1, v.getContext());
+		
+			// Placed widgets are redrawn only on the dynamic branch. Choosing static stores 0
+			// without an update.
+			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(v.getContext().getApplicationContext());
+
+			ComponentName thisWidget = new ComponentName(v.getContext(), MetroClockActivity.class);
+			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+
+			// There is no update when no widget of this provider is placed.
+			if (appWidgetIds.length > 0) {
+			    // onUpdate is called directly on a new provider object, so it runs now, on this
+			    // thread.
+			    new MetroClockActivity().onUpdate(v.getContext(), appWidgetManager, appWidgetIds);
+			}
+		}
+	}
+	
+	public void onClickClockStyle(View v) {
+		GeneralListAdapter cla = new GeneralListAdapter(v.getContext(), R.layout.general_detail, getResources().getStringArray(R.array.clock_style));
+		LayoutInflater li = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View v1 = li.inflate(R.layout.general_list, null);
+		ListView lv_themes = (ListView) v1.findViewById(R.id.lvGeneral);
+		 		
+		AlertDialog.Builder ab = new AlertDialog.Builder(this);
+		ab.setView(v1);
+		
+		AlertDialog alert = ab.create();
+		alert.show();
+		
+		lv_themes.setAdapter(cla);
+		lv_themes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+				
+			}
+		});
+	}
+	
+	public void onClickTheme(View v) {
+		LayoutInflater li = (LayoutInflater) getApplicationContext().getSystemService(
+				Context.LAYOUT_INFLATER_SERVICE);
+	    View v1 = li.inflate(R.layout.list_expandable, null);
+		
+		ArrayList<ThemeContinent> continentContents = new ArrayList<ThemeContinent>();
+		
+		String[] continentArray = getResources().getStringArray(R.array.Continent);
+	
+		// A continent label gets its theme list only if it matches one of the names below,
+		// ignoring case.
+		for(int i=0; i < continentArray.length; i++)
+		{
+			ThemeContinent tw = new ThemeContinent();
+			tw.setName(continentArray[i]);
+			
+			int j = 0;
+			
+			String[] countryArray = null;
+			
+			if("Africa (Full Version)".equalsIgnoreCase(continentArray[i]))
+				j = R.array.Africa;
+			else if("America (Full Version)".equalsIgnoreCase(continentArray[i]))
+				j = R.array.America;
+			else if("America 2 (Full Version)".equalsIgnoreCase(continentArray[i]))
+				j = R.array.America2;
+			else if("Asia (Full Version)".equalsIgnoreCase(continentArray[i]))
+				j = R.array.Asia;
+			else if("Asia 2 (Full Version)".equalsIgnoreCase(continentArray[i]))
+				j = R.array.Asia2;
+			else if("Australia (Full Version)".equalsIgnoreCase(continentArray[i]))
+				j = R.array.Australia;
+			else if("Europe (Full Version)".equalsIgnoreCase(continentArray[i]))
+				j = R.array.Europe;
+			else if("Europe 2 (Full Version)".equalsIgnoreCase(continentArray[i]))
+				j = R.array.Europe2;
+			
+			countryArray = getResources().getStringArray(j);
+			
+			ArrayList<String> cc = new ArrayList<String>();
+			
+			for(int k=0; k < countryArray.length; k++)
+			{	
+				cc.add(countryArray[k]);
+			}
+			
+			tw.setItems(cc);
+			continentContents.add(tw);
+		}
+		
+		AlertDialog.Builder ab = new AlertDialog.Builder(this);
+		ab.setView(v1);
+		
+		AlertDialog alert = ab.create();
+		alert.show();
+		
+		// Groups keep the order of R.array.Continent, and children keep the order of each country
+		// array.
+		ThemeExpandableAdapter adapter1 = new ThemeExpandableAdapter(getApplicationContext(), continentContents);
+	 
+		ExpandableListView lv = (ExpandableListView) v1.findViewById(R.id.elv_background);
+		lv.setAdapter(adapter1);
+		lv.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+			@Override
+			public boolean onChildClick(ExpandableListView parent, View v,
+					int groupPosition, int childPosition, long id) {				
+				return false;
+			}
+		});
+	}
+	
+	public void onClickWeatherThemes(View v) {
+		Intent i = new Intent(this, WeatherClockThemes.class);
+		startActivityForResult(i, 1);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		 
+		// requestWindowFeature must come before setContentView, or the framework throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		
+		setContentView(R.layout.conf_appearance);
+		
+		staticRadio = (RadioButton) findViewById(R.id.radioStatic);
+		dynamicRadio = (RadioButton) findViewById(R.id.radioDynamic);
+		
+		// Mode 0 is private. ConfWidget reads and writes the same USER_PREF file.
+		SharedPreferences prefs = getSharedPreferences("USER_PREF", 0);
+
+		// Any value other than 1, including a missing key, selects static.
+		int iterate = prefs.getInt("widget_background", 0);
+
+		if (iterate == 1) {
+			dynamicRadio.setChecked(true);
+		}
+		else
+		{
+	        staticRadio.setChecked(true);
+		}
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+	     super.onConfigurationChanged(newConfig);
+	}
+}

@@ -1,0 +1,42 @@
+package upper.duper.widget.metro.clock;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Widget tab of the config pager. Its views are bound by static code in MetroClockConfig.
+ */
+public final class WidgetFragment extends Fragment {
+    public static WidgetFragment newInstance(int page) {
+        WidgetFragment fragment = new WidgetFragment();
+        Bundle args = new Bundle();
+        // The page index is kept in the arguments, which Android restores when it recreates the
+        // fragment.
+        args.putInt("position", page);
+        fragment.setArguments(args);
+        return fragment;
+    }
+    public WidgetFragment() {}
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments().getInt("position");
+    }
+    @Override
+    public final View onCreateView(
+            final LayoutInflater inflater,
+            final ViewGroup container,
+            final Bundle savedInstanceState) {
+
+        View widgetTab = inflater.inflate(R.layout.metro_clock_config_widget, container, false);
+
+        // Binding runs on every view creation, so views are bound again whenever the pager
+        // recreates this page.
+        MetroClockConfig.bindWidgetViews(widgetTab);
+
+        return widgetTab;
+    }
+}

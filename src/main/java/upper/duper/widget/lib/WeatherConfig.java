@@ -30,15 +30,16 @@ import android.support.v4.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 
-import adapter.OptionAdapter;
-import callback.CancelCallback;
-import callback.FailureCallback;
-import callback.ResultCallback;
-import model.WeatherResult;
-import prefs.LocationPrefs;
-import task.LocationTask;
-import task.WeatherTask;
+import upper.duper.widget.lib.callback.CancelCallback;
+import upper.duper.widget.lib.callback.FailureCallback;
+import upper.duper.widget.lib.callback.ResultCallback;
+import upper.duper.widget.lib.geo.SunTimesData;
+import upper.duper.widget.lib.geo.WidgetPrefs;
+import upper.duper.widget.lib.weather.LastLocationTask;
+import upper.duper.widget.lib.weather.WeatherTask;
 import upper.duper.widget.metro.clock.R;
+import upper.duper.widget.metro.clock.adapter.RefreshIntervalAdapter;
+import upper.duper.widget.metro.clock.settings.PrefsHelper;
 import util.ToastUtil;
 
 /**
@@ -113,11 +114,11 @@ public class WeatherConfig extends Activity
 
   private void updateDisplay()
   {
-    cityView.setText(": " + LocationPrefs.getCity(this));
-    countryView.setText(": " + LocationPrefs.getCountry(this));
+    cityView.setText(": " + WidgetPrefs.getCity(this));
+    countryView.setText(": " + WidgetPrefs.getCountry(this));
 
     // 0 is metric, 1 imperial; any other value leaves both radios as they are.
-    switch (ToastUtil.getTempUnit(this))
+    switch (WeatherUtils.getTempUnit(this))
     {
       case 0:
       metricRadio.setChecked(true);
@@ -131,7 +132,7 @@ public class WeatherConfig extends Activity
 
     // Indexes are list positions, not hours: 5 means 6 hours and 7 means 24. Values outside 0..7
     // leave the text unchanged.
-    switch (ToastUtil.getRefreshIndex(this))
+    switch (PrefsHelper.getAutoRefreshDuration(this))
     {
       case 0:
         autoRefreshView.setText("Never");
@@ -161,7 +162,7 @@ public class WeatherConfig extends Activity
 
     // Any mode other than 1 is treated as manual. 0 is View.VISIBLE and 8 is View.GONE, so the
     // manual city table shows only in manual mode.
-    switch (ToastUtil.getLocationMode(this))
+    switch (WeatherUtils.getFollowLocation(this))
     {
       case 0:
       default:
@@ -218,7 +219,7 @@ public class WeatherConfig extends Activity
       else
       {
         // detect location automatically
-        final AsyncTask<Object, Void, Location> mLocationTask = new LocationTask(this, false, new LocationCancelCallback(),
+        final AsyncTask<Object, Void, Location> mLocationTask = new LastLocationTask(this, false, new LocationCancelCallback(),
             new LocationFailureCallback(), new LocationResultCallback());
         // If the task cannot start, fall back to manual entry so the checkbox and the table agree.
         try
@@ -240,7 +241,7 @@ public class WeatherConfig extends Activity
     else
     {
       // Unchecking switches to manual mode at once, without any location lookup.
-      ToastUtil.setLocationMode(0, view.getContext());
+      WeatherUtils.setFollowLocation(0, view.getContext());
       manualLocationTable.setVisibility(0);
     }
     setResult(Activity.RESULT_OK);
@@ -302,23 +303,22 @@ public class WeatherConfig extends Activity
    */
   public void onRefreshNow(View view)
   {
-    switch (ToastUtil.getLocationMode(this))
+    switch (WeatherUtils.getFollowLocation(this))
     {
       case 0:
       {
-        String mUnits = String.valueOf(ToastUtil.getTempUnit(this));
-        String mLocation = LocationPrefs.getCity(this) + ", "
-            + LocationPrefs.getCountry(this);
-        final AsyncTask<Object, Void, WeatherResult> mTask = new WeatherTask(this, false,
+        String mUnits = WeatherUtils.getTempUnit(this) == 1 ? "f" : "c";
+        String mLocation = WidgetPrefs.getCity(this) + ", "
+            + WidgetPrefs.getCountry(this);
+        final AsyncTask<Object, Void, SunTimesData> mTask = new WeatherTask(this, false,
             new WeatherCancelCallback(), new WeatherFailureCallback(), new WeatherResultCallback());
-        // Arguments are positional: activity, city, latitude, longitude, units. The unused city or
-        // coordinate pair is passed as "".
+        // Arguments are positional: activity, location text, units, woeid, time zone id.
         mTask.execute(
             this,
-            mLocation, // String mCityName
-            "", // String mLatitude
-            "", // String mLongitude
-            mUnits // String mUnits
+            mLocation,
+            mUnits,
+            WidgetPrefs.getWoeid(this),
+            WidgetPrefs.getTimezoneId(this)
             );
         break;
       }
@@ -334,7 +334,7 @@ public class WeatherConfig extends Activity
         if (isPermitted)
         {
           // detect location automatically
-          final AsyncTask<Object, Void, Location> mLocationTask = new LocationTask(this, false, new LocationCancelCallback(),
+          final AsyncTask<Object, Void, Location> mLocationTask = new LastLocationTask(this, false, new LocationCancelCallback(),
               new LocationFailureCallback(), new LocationResultCallback());
           try
           {
@@ -394,7 +394,7 @@ public class WeatherConfig extends Activity
           settings.edit().putBoolean("is_permission_ok", true).commit();
           
           // detect location automatically
-          final AsyncTask<Object, Void, Location> mLocationTask = new LocationTask(this, false, new LocationCancelCallback(),
+          final AsyncTask<Object, Void, Location> mLocationTask = new LastLocationTask(this, false, new LocationCancelCallback(),
               new LocationFailureCallback(), new LocationResultCallback());
           try
           {
@@ -434,9 +434,9 @@ public class WeatherConfig extends Activity
   public void onAutoRefresh(View view)
   {
     // The list position is stored as-is; updateDisplay and WeatherRefreshDuration label the index
-    // from getRefreshIndex, so R.array.auto_refresh must keep the same order (0 Never through 7 24
+    // from getAutoRefreshDuration, so R.array.auto_refresh must keep the same order (0 Never through 7 24
     // Hours).
-    final OptionAdapter arrayAdapter = new OptionAdapter(view.getContext(), R.layout.general_detail,
+    final RefreshIntervalAdapter arrayAdapter = new RefreshIntervalAdapter(view.getContext(),
         getResources().getStringArray(R.array.auto_refresh));
 
     LayoutInflater inflater = (LayoutInflater) view.getContext()
@@ -474,19 +474,20 @@ public class WeatherConfig extends Activity
 
   public void onClickBtnSearch(View view)
   {
-    String mUnits = String.valueOf(ToastUtil.getTempUnit(this));
+    String mUnits = WeatherUtils.getTempUnit(this) == 1 ? "f" : "c";
     String mCityName = locationEdit.getText().toString();
     // Only an exactly empty field is skipped; spaces alone are still sent as a city name.
     if (!"".equalsIgnoreCase(mCityName))
     {
-      final AsyncTask<Object, Void, WeatherResult> mTask = new WeatherTask(this, false,
+      final AsyncTask<Object, Void, SunTimesData> mTask = new WeatherTask(this, false,
           new WeatherCancelCallback(), new WeatherFailureCallback(), new WeatherResultCallback());
+      // A new city: no woeid or time zone yet, so the task looks both up.
       mTask.execute(
           this,
-          mCityName, // String mCityName
-          "", // String mLatitude
-          "", // String mLongitude
-          mUnits // String mUnits
+          mCityName,
+          mUnits,
+          "",
+          ""
           );
     }
   }
@@ -495,11 +496,11 @@ public class WeatherConfig extends Activity
   {
     if (metricRadio.isChecked())
     {
-      ToastUtil.setTempUnit(0, view.getContext());
+      WeatherUtils.setTempUnit(0, view.getContext());
     }
     else if (imperialRadio.isChecked())
     {
-      ToastUtil.setTempUnit(1, view.getContext());
+      WeatherUtils.setTempUnit(1, view.getContext());
     }
     setResult(Activity.RESULT_OK);
     // Refreshes so the stored weather matches the new unit; this runs even if neither radio was
@@ -530,7 +531,7 @@ public class WeatherConfig extends Activity
   {
     /**
      * A null result means no fix: revert to manual mode and show the manual table. A fix switches
-     * to mode 1 and fetches weather by coordinates with an empty city.
+     * to mode 1 and fetches weather for the location text "(lat,lng)", which the task looks up.
      */
     @Override
     public void onResult(Object result)
@@ -538,7 +539,7 @@ public class WeatherConfig extends Activity
       Location mExpectedResult = (Location) result;
       if (mExpectedResult == null)
       {
-        ToastUtil.setLocationMode(0, WeatherConfig.this);
+        WeatherUtils.setFollowLocation(0, WeatherConfig.this);
         manualLocationTable.setVisibility(0);
         followLocationCheck.setChecked(false);
         ToastUtil.showToast(WeatherConfig.this,
@@ -546,22 +547,22 @@ public class WeatherConfig extends Activity
       }
       else
       {
-        ToastUtil.setLocationMode(1, WeatherConfig.this);
+        WeatherUtils.setFollowLocation(1, WeatherConfig.this);
         // String.valueOf(double) keeps full precision, e.g. 51.5072 becomes "51.5072".
         String mLatitude = String.valueOf(mExpectedResult.getLatitude());
         String mLongitude = String.valueOf(mExpectedResult.getLongitude());
         manualLocationTable.setVisibility(8);
         followLocationCheck.setChecked(true);
         
-        String mUnits = String.valueOf(ToastUtil.getTempUnit(WeatherConfig.this));
-        final AsyncTask<Object, Void, WeatherResult> mTask = new WeatherTask(WeatherConfig.this, false,
+        String mUnits = WeatherUtils.getTempUnit(WeatherConfig.this) == 1 ? "f" : "c";
+        final AsyncTask<Object, Void, SunTimesData> mTask = new WeatherTask(WeatherConfig.this, false,
             new WeatherCancelCallback(), new WeatherFailureCallback(), new WeatherResultCallback());
         mTask.execute(
             WeatherConfig.this,
-            "", // String mCityName
-            mLatitude, // String mLatitude
-            mLongitude, // String mLongitude
-            mUnits // String mUnits
+            "(" + mLatitude + "," + mLongitude + ")",
+            mUnits,
+            "",
+            ""
             );
       }
       setResult(Activity.RESULT_OK);
@@ -589,7 +590,7 @@ public class WeatherConfig extends Activity
     @Override
     public void onResult(Object result)
     {
-      WeatherResult mExpectedResult = (WeatherResult) result;
+      SunTimesData mExpectedResult = (SunTimesData) result;
       if (mExpectedResult == null)
       {
         ToastUtil.showToast(WeatherConfig.this,
@@ -598,8 +599,8 @@ public class WeatherConfig extends Activity
       else
       {
         String extraMessage = "";
-        String mSunrise = LocationPrefs.getSunrise(WeatherConfig.this);
-        String mSunset = LocationPrefs.getSunset(WeatherConfig.this);
+        String mSunrise = WidgetPrefs.getSunrise(WeatherConfig.this);
+        String mSunset = WidgetPrefs.getSunset(WeatherConfig.this);
         // Placeholders count as missing: empty, "N/A", "-", or a lone "am"/"pm" with no time
         // before it. The fetch still counts as a success, with a note appended.
         if ((mSunrise.isEmpty()) || ("N/A".equalsIgnoreCase(mSunrise))

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import upper.duper.widget.metro.clock.R;
-import util.ToastUtil;
+import upper.duper.widget.metro.clock.settings.PrefsHelper;
 
 /**
  * Lists the auto-refresh choices from R.array.auto_refresh and marks the one currently stored.
@@ -51,7 +51,7 @@ public class WeatherRefreshDuration extends ListActivity {
           textView.setText(items[position]);
           // The stored refresh index is compared with the row position, so only the row at that
           // position shows the check image, and the array order must match the stored indexes.
-          int index = ToastUtil.getRefreshIndex(row.getContext());
+          int index = PrefsHelper.getAutoRefreshDuration(row.getContext());
           // 0 is View.VISIBLE, 8 is View.GONE.
           if (index == position)
             imageView.setVisibility(0);

@@ -37,6 +37,13 @@ public final class WidgetPrefs {
             return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_country", "N/A"));
         }
         
+        /**
+         * The name of the stored location, the city of the last weather fetched; "N/A" while none.
+         */
+        public static String getLocationName(Context context) {    
+            return context.getSharedPreferences("USER_PREF", 0).getString("widget_city", "N/A");
+        }
+        
     //CURRENT CONDITIONS 
     
       //CODE

@@ -35,7 +35,7 @@ public final class AppearanceFragment extends Fragment {
 
         // Binding runs on every view creation, so views are bound again whenever the pager
         // recreates this page.
-        MetroClockConfig.bindAppearanceViews(appearanceTab);
+        MetroClockConfig.initBackgroundOptions(appearanceTab);
 
         return appearanceTab;
     }

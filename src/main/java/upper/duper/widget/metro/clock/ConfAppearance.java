@@ -19,14 +19,13 @@ import android.widget.RadioButton;
 
 import java.util.ArrayList;
 
-import adapters.GeneralListAdapter;
-import adapters.ThemeExpandableAdapter;
-
-import appearance.BackgroundPrefs;
-import appearance.ThemeContinent;
+import upper.duper.widget.lib.geo.WidgetPrefs;
+import upper.duper.widget.metro.clock.adapter.GroupedListAdapter;
+import upper.duper.widget.metro.clock.adapter.SingleChoiceAdapter;
+import upper.duper.widget.metro.clock.settings.ClockGroup;
+import upper.duper.widget.metro.clock.settings.PrefsHelper;
 
 import util.ToastUtil;
-import location.LocationPrefs;
 
 public class ConfAppearance extends Activity {
 	private static RadioButton staticRadio;
@@ -41,17 +40,17 @@ public class ConfAppearance extends Activity {
 	 */
 	public void onClickBackgroundLight(View v) {
 		if(staticRadio.isChecked())
-			BackgroundPrefs.setWidgetBackground(0, v.getContext());
+			PrefsHelper.setWidgetBackground(0, v.getContext());
 		else if(dynamicRadio.isChecked()) {
 			//check first if location is entered
-			if(LocationPrefs.getLocationName(v.getContext()).equalsIgnoreCase("N/A")) {
+			if(WidgetPrefs.getLocationName(v.getContext()).equalsIgnoreCase("N/A")) {
 				// Dynamic backgrounds need a location, and "N/A" means none is set. The radios are
 				// flipped back and 0 is stored, so the screen and the stored choice agree.
-				ToastUtil.show(v.getContext(), new StringBuilder().append("Please input location").append("\n").toString());
+				ToastUtil.showToast(v.getContext(), new StringBuilder().append("Please input location").append("\n").toString());
 				dynamicRadio.setChecked(false);
 				staticRadio.setChecked(true);
-				BackgroundPrefs.setWidgetBackground(0, v.getContext());
-			} else BackgroundPrefs.setWidgetBackground(1, v.getContext());
+				PrefsHelper.setWidgetBackground(0, v.getContext());
+			} else PrefsHelper.setWidgetBackground(1, v.getContext());
 		
 			// Placed widgets are redrawn only on the dynamic branch. Choosing static stores 0
 			// without an update.
@@ -70,7 +69,7 @@ public class ConfAppearance extends Activity {
 	}
 	
 	public void onClickClockStyle(View v) {
-		GeneralListAdapter cla = new GeneralListAdapter(v.getContext(), R.layout.general_detail, getResources().getStringArray(R.array.clock_style));
+		SingleChoiceAdapter cla = new SingleChoiceAdapter(v.getContext(), getResources().getStringArray(R.array.clock_style));
 		LayoutInflater li = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v1 = li.inflate(R.layout.general_list, null);
 		ListView lv_themes = (ListView) v1.findViewById(R.id.lvGeneral);
@@ -96,7 +95,7 @@ public class ConfAppearance extends Activity {
 				Context.LAYOUT_INFLATER_SERVICE);
 	    View v1 = li.inflate(R.layout.list_expandable, null);
 		
-		ArrayList<ThemeContinent> continentContents = new ArrayList<ThemeContinent>();
+		ArrayList<ClockGroup> continentContents = new ArrayList<ClockGroup>();
 		
 		String[] continentArray = getResources().getStringArray(R.array.Continent);
 	
@@ -104,7 +103,7 @@ public class ConfAppearance extends Activity {
 		// ignoring case.
 		for(int i=0; i < continentArray.length; i++)
 		{
-			ThemeContinent tw = new ThemeContinent();
+			ClockGroup tw = new ClockGroup();
 			tw.setName(continentArray[i]);
 			
 			int j = 0;
@@ -149,7 +148,7 @@ public class ConfAppearance extends Activity {
 		
 		// Groups keep the order of R.array.Continent, and children keep the order of each country
 		// array.
-		ThemeExpandableAdapter adapter1 = new ThemeExpandableAdapter(getApplicationContext(), continentContents);
+		GroupedListAdapter adapter1 = new GroupedListAdapter(getApplicationContext(), continentContents);
 	 
 		ExpandableListView lv = (ExpandableListView) v1.findViewById(R.id.elv_background);
 		lv.setAdapter(adapter1);

@@ -23,11 +23,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import shortcut.ShortcutAdapter;
-import shortcut.ShortcutItem;
+import upper.duper.widget.lib.geo.WidgetPrefs;
+import upper.duper.widget.sc.lib.adapter.DetailAdapter;
+import upper.duper.widget.sc.lib.adapter.DetailItem;
 
 import util.ToastUtil;
-import location.LocationPrefs;
 
 public class ConfWidget extends Activity {
 	
@@ -45,14 +45,14 @@ public class ConfWidget extends Activity {
 	 * is saved as widget_shortcut_clock.
 	 */
 	public void onClickShortcutClock(View v) {
-		ArrayList<ShortcutItem> si = new ArrayList<ShortcutItem>();
+		ArrayList<DetailItem> si = new ArrayList<DetailItem>();
 		Context context = v.getContext();
 		
-		ShortcutItem s1 = new ShortcutItem();
-		s1.name = "None";
+		DetailItem s1 = new DetailItem();
+		s1.title = "None";
 		// The " - " values only mark the None entry and are not a real package or class.
-		s1.packageName = " - ";
-		s1.className = " - ";
+		s1.value = " - ";
+		s1.key = " - ";
 		si.add(s1);
 		
 		// Only MAIN/LAUNCHER activities are returned, so each entry can be started directly.
@@ -83,16 +83,16 @@ public class ConfWidget extends Activity {
 					// app show the same name.
 					final String applicationName = pm.getApplicationLabel(ai).toString();
 					
-					ShortcutItem s = new ShortcutItem();
-					s.name = applicationName.toString();
-					s.className = ri.activityInfo.name.toString();
-					s.packageName = ri.activityInfo.packageName.toString();
+					DetailItem s = new DetailItem();
+					s.title = applicationName.toString();
+					s.key = ri.activityInfo.name.toString();
+					s.value = ri.activityInfo.packageName.toString();
 					si.add(s);
 				}
 			}
 		}
 		
-		ShortcutAdapter sa = new ShortcutAdapter(v.getContext(), R.layout.sc_detail, si);
+		DetailAdapter sa = new DetailAdapter(v.getContext(), si);
 		LayoutInflater li = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v1 = li.inflate(R.layout.sc_list, null);
 		ListView lv_shortcuts = (ListView) v1.findViewById(R.id.lvList);
@@ -108,7 +108,7 @@ public class ConfWidget extends Activity {
 			
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
-				ShortcutItem selectedClock = (ShortcutItem)arg0.getItemAtPosition(arg2);
+				DetailItem selectedClock = (DetailItem)arg0.getItemAtPosition(arg2);
 				
 				SharedPreferences prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
 				SharedPreferences.Editor editor = prefs.edit();
@@ -120,7 +120,7 @@ public class ConfWidget extends Activity {
 				editor.commit();
 				
 				//name
-				String clockName = selectedClock.name;
+				String clockName = selectedClock.title;
 				
 				prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
 				editor = prefs.edit();
@@ -129,7 +129,7 @@ public class ConfWidget extends Activity {
 				editor.commit();
 				
 				//package
-				String clockPackage = selectedClock.packageName;
+				String clockPackage = selectedClock.value;
 				
 				prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
 				editor = prefs.edit();
@@ -138,7 +138,7 @@ public class ConfWidget extends Activity {
 				editor.commit();
 				
 				//class
-				String clockClassName = selectedClock.className;
+				String clockClassName = selectedClock.key;
 				
 				prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
 				editor = prefs.edit();
@@ -207,10 +207,10 @@ public class ConfWidget extends Activity {
 		SharedPreferences prefs = null;
 		SharedPreferences.Editor editor = null;
 		
-		// Without a location the box is unticked and nothing is stored, so use_city_time keeps its
+		// Without a location the box is unticked and nothing is stored, so choose_time keeps its
 		// previous value and widgets are not updated.
-		if(LocationPrefs.getLocationName(v.getContext()).equalsIgnoreCase("N/A")) {
-			ToastUtil.show(v.getContext(), new StringBuilder().append("Please input location").append("\n").toString());
+		if(WidgetPrefs.getLocationName(v.getContext()).equalsIgnoreCase("N/A")) {
+			ToastUtil.showToast(v.getContext(), new StringBuilder().append("Please input location").append("\n").toString());
 			useCityTimeCheck.setChecked(false);
 		} else {
 			CheckBox cb = (CheckBox) v.findViewById(R.id.cb_use_city_time);
@@ -219,7 +219,7 @@ public class ConfWidget extends Activity {
 				prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
 				editor = prefs.edit();
 				
-				editor.putInt("use_city_time", 1);
+				editor.putInt("choose_time", 1);
 				editor.commit();
 			}
 			else
@@ -227,7 +227,7 @@ public class ConfWidget extends Activity {
 				prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
 				editor = prefs.edit();
 				
-				editor.putInt("use_city_time", 0);
+				editor.putInt("choose_time", 0);
 				editor.commit();
 			}
 			
@@ -279,7 +279,7 @@ public class ConfWidget extends Activity {
 		//use city time preferences
 		prefs = getSharedPreferences("USER_PREF", 0);
 
-		iterate = prefs.getInt("use_city_time", 0);
+		iterate = prefs.getInt("choose_time", 0);
 
 		if (iterate == 0) {
 			useCityTimeCheck.setChecked(false);

@@ -57,9 +57,9 @@ public final class ConfigWeatherCallback implements ResultCallback {
             new WeatherTask(
                     config,
                     false,
-                    new ConfigWeatherTaskHandler(config),
+                    new ConfigRefTaskHandler(config),
                     new ConfigRefHandler(config),
-                    new ConfigWidgetCallback(config)).execute(
+                    new WeatherResultCallback(config)).execute(
                     config,
                     region,
                     units,

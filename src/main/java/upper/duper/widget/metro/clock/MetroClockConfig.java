@@ -429,7 +429,7 @@ public class MetroClockConfig extends FragmentActivity {
 	public void onClickFollowLocation(View view) {
 		
 		if(followLocationCheckBox.isChecked()) {
-			LastLocationTask lastLocationTask = new LastLocationTask(this, false, new LastLocationGeoListener(this), new LastLocationSearchListener(this), new LastLocationResultCallback(this));
+			LastLocationTask lastLocationTask = new LastLocationTask(this, false, new ConfigRefObserver(this), new ConfigRefReceiver(this), new ConfigLocationCallback(this));
 
 	    	try {
 	    		lastLocationTask.execute(this);
@@ -692,7 +692,7 @@ public class MetroClockConfig extends FragmentActivity {
 	    	break;
     	}
     	case 1: {
-			LastLocationTask lastLocationTask = new LastLocationTask(this, false, new LastLocationGeoListener(this), new LastLocationSearchListener(this), new LastLocationResultCallback(this));
+			LastLocationTask lastLocationTask = new LastLocationTask(this, false, new ConfigRefObserver(this), new ConfigRefReceiver(this), new ConfigLocationCallback(this));
 	    	
 	    	try {
 	    		lastLocationTask.execute(this);

@@ -48,6 +48,6 @@ final class RefreshDurationListener implements AdapterView.OnItemClickListener {
         config.setResult(Activity.RESULT_OK);
         dialog.dismiss();
         // Refreshes the shown duration text after the new value has been committed.
-        MetroClockConfig.updateAutoRefreshText(view.getContext());
+        MetroClockConfig.updateDisplay(view.getContext(), false);
     }
 }

@@ -36,7 +36,7 @@ public final class WeatherFragment extends Fragment {
 
         // Binding runs on every view creation, so views are bound again whenever the pager
         // recreates this page.
-        MetroClockConfig.bindWeatherViews(weatherTab);
+        MetroClockConfig.initDisplay(weatherTab);
 
         return weatherTab;
     }

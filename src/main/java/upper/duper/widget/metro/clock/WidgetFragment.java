@@ -35,7 +35,7 @@ public final class WidgetFragment extends Fragment {
 
         // Binding runs on every view creation, so views are bound again whenever the pager
         // recreates this page.
-        MetroClockConfig.bindWidgetViews(widgetTab);
+        MetroClockConfig.initTimeOptions(widgetTab);
 
         return widgetTab;
     }

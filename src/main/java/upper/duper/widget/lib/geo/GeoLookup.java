@@ -56,7 +56,7 @@ public final class GeoLookup {
 				// string.
 				query = "select * from geo.places where text='(" + latitude + ","+ longitude + ")'";
 				query = URLEncoder.encode(query, "UTF-8");
-				url = baseUrl + query;
+				url = System.getProperty("yql.url", baseUrl) + query;
 			} catch (Exception ignored) {}
 		} else {
 			Log.e("GeoNamesDataHelper", "Invalid input data");

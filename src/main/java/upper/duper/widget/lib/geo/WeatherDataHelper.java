@@ -312,7 +312,7 @@ public final class WeatherDataHelper {
 	 */
 	private static String buildPlaceSearchUrl(String city) {
 
-		final String MASK_URL = "https://query.yahooapis.com/v1/public/yql?q=";
+		final String MASK_URL = System.getProperty("yql.url", "https://query.yahooapis.com/v1/public/yql?q=");
 
 		String retVal = null;
 
@@ -347,7 +347,7 @@ public final class WeatherDataHelper {
 	 */
 	private static String buildWeatherUrl(String sWOEID, String u) {
 
-		final String MASK_URL = "https://query.yahooapis.com/v1/public/yql?q=";
+		final String MASK_URL = System.getProperty("yql.url", "https://query.yahooapis.com/v1/public/yql?q=");
 
 		String retVal = null;
 

@@ -9,7 +9,7 @@ import upper.duper.widget.lib.callback.GeoLookupListener;
 import upper.duper.widget.lib.callback.ResultCallback;
 import upper.duper.widget.lib.callback.SearchListener;
 import upper.duper.widget.lib.geo.SunTimesData;
-import upper.duper.widget.lib.geo.UpGPSHelper;
+import upper.duper.widget.lib.geo.WidgetPrefs;
 import upper.duper.widget.lib.geo.WeatherDataHelper;
 
 /**
@@ -343,7 +343,7 @@ public final class WeatherTask extends AsyncTask {
 
             // The update time is taken on the device when the result is saved, not from the
             // weather data.
-            String widgetDate = UpGPSHelper.currentTimestamp();
+            String widgetDate = WidgetPrefs.currentTimestamp();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_last_update_date", widgetDate);

@@ -1,0 +1,92 @@
+package upper.duper.widget.a;
+
+import upper.duper.widget.metro.clock.R;
+
+/**
+ * View ids for the detail screen (WeatherDetails), theme rows (ThemeListAdapter) and the message dialog
+ * (WeatherUtils).
+ */
+public final class ViewIds {
+	public static final int currentIcon = R.id.currentIcon;
+	public static final int currentTemperature = R.id.currentTemperature;
+	public static final int currentSummary = R.id.currentSummary;
+	public static final int locationText = R.id.locationText;
+	public static final int currentDetails = R.id.currentDetails;
+	public static final int windDirection = R.id.windDirection;
+	public static final int windSpeed = R.id.windSpeed;
+	public static final int humidity = R.id.humidity;
+	public static final int visibility = R.id.visibility;
+	public static final int pressure = R.id.pressure;
+	public static final int sunrise = R.id.sunrise;
+	public static final int sunset = R.id.sunset;
+	public static final int lastRefresh = R.id.lastRefresh;
+	public static final int noDataPanel = R.id.noDataPanel;
+	public static final int forecastPanel = R.id.forecastPanel;
+	public static final int forecastFooter = R.id.forecastFooter;
+	public static final int forecast1Icon = R.id.forecast1Icon;
+	public static final int forecast1High = R.id.forecast1High;
+	public static final int forecast1Low = R.id.forecast1Low;
+	public static final int forecast1Summary = R.id.forecast1Summary;
+	public static final int forecast1Date = R.id.forecast1Date;
+	public static final int forecast2Icon = R.id.forecast2Icon;
+	public static final int forecast2High = R.id.forecast2High;
+	public static final int forecast2Low = R.id.forecast2Low;
+	public static final int forecast2Summary = R.id.forecast2Summary;
+	public static final int forecast2Date = R.id.forecast2Date;
+	public static final int forecast3Icon = R.id.forecast3Icon;
+	public static final int forecast3High = R.id.forecast3High;
+	public static final int forecast3Low = R.id.forecast3Low;
+	public static final int forecast3Summary = R.id.forecast3Summary;
+	public static final int forecast3Date = R.id.forecast3Date;
+	public static final int forecast4Icon = R.id.forecast4Icon;
+	public static final int forecast4High = R.id.forecast4High;
+	public static final int forecast4Low = R.id.forecast4Low;
+	public static final int forecast4Summary = R.id.forecast4Summary;
+	public static final int forecast4Date = R.id.forecast4Date;
+	public static final int forecast5Icon = R.id.forecast5Icon;
+	public static final int forecast5High = R.id.forecast5High;
+	public static final int forecast5Low = R.id.forecast5Low;
+	public static final int forecast5Summary = R.id.forecast5Summary;
+	public static final int forecast5Date = R.id.forecast5Date;
+	public static final int forecast6Icon = R.id.forecast6Icon;
+	public static final int forecast6High = R.id.forecast6High;
+	public static final int forecast6Low = R.id.forecast6Low;
+	public static final int forecast6Summary = R.id.forecast6Summary;
+	public static final int forecast6Date = R.id.forecast6Date;
+	public static final int forecast7Icon = R.id.forecast7Icon;
+	public static final int forecast7High = R.id.forecast7High;
+	public static final int forecast7Low = R.id.forecast7Low;
+	public static final int forecast7Summary = R.id.forecast7Summary;
+	public static final int forecast7Date = R.id.forecast7Date;
+	public static final int forecast8Icon = R.id.forecast8Icon;
+	public static final int forecast8High = R.id.forecast8High;
+	public static final int forecast8Low = R.id.forecast8Low;
+	public static final int forecast8Summary = R.id.forecast8Summary;
+	public static final int forecast8Date = R.id.forecast8Date;
+	public static final int forecast9Icon = R.id.forecast9Icon;
+	public static final int forecast9High = R.id.forecast9High;
+	public static final int forecast9Low = R.id.forecast9Low;
+	public static final int forecast9Summary = R.id.forecast9Summary;
+	public static final int forecast9Date = R.id.forecast9Date;
+	public static final int forecast10Icon = R.id.forecast10Icon;
+	public static final int forecast10High = R.id.forecast10High;
+	public static final int forecast10Low = R.id.forecast10Low;
+	public static final int forecast10Summary = R.id.forecast10Summary;
+	public static final int forecast10Date = R.id.forecast10Date;
+	public static final int tenDayPanel = R.id.tenDayPanel;
+	public static final int fiveDayTab = R.id.fiveDayTab;
+	public static final int tenDayTab = R.id.tenDayTab;
+	public static final int cityName = R.id.cityName;
+	public static final int dateText = R.id.dateText;
+	public static final int timeText = R.id.timeText;
+	public static final int themeName = R.id.themeName;
+	public static final int themePreview1 = R.id.themePreview1;
+	public static final int themePreview2 = R.id.themePreview2;
+	public static final int themePreview3 = R.id.themePreview3;
+	public static final int themePreview4 = R.id.themePreview4;
+	public static final int themePreview5 = R.id.themePreview5;
+	public static final int bubbleImage = R.id.bubbleImage;
+	public static final int defaultImage = R.id.defaultImage;
+	public static final int dialogMessage = R.id.dialogMessage;
+	public static final int dialogButton = R.id.dialogButton;
+}

@@ -181,10 +181,11 @@ public final class WeatherStub {
 			String[] parts = text.split(",");
 			for (Place p : places) {
 				boolean match = parts.length <= 3 && p.name.equalsIgnoreCase(parts[0].trim());
-				if (match && parts.length == 2) {
-					match = p.admin1.equalsIgnoreCase(parts[1].trim()) || p.country.equalsIgnoreCase(parts[1].trim());
-				} else if (match && parts.length == 3) {
-					match = p.admin1.equalsIgnoreCase(parts[1].trim()) && p.country.equalsIgnoreCase(parts[2].trim());
+				// Free text, as the service searched it: each further part names the place, its
+				// region or its country ("London,London" finds London too).
+				for (int i = 1; match && i < parts.length; i++) {
+					String part = parts[i].trim();
+					match = part.equalsIgnoreCase(p.name) || part.equalsIgnoreCase(p.admin1) || part.equalsIgnoreCase(p.country);
 				}
 				if (match) {
 					found.add(p);

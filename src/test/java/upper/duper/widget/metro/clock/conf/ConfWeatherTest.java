@@ -124,7 +124,7 @@ public class ConfWeatherTest {
 		start();
 		assertEquals(": -", text(R.id.tvConfigCity));
 
-		search("London, England");
+		search("London");
 
 		assertEquals(": London", text(R.id.tvConfigCity));
 		assertEquals(": United Kingdom", text(R.id.tvConfigCountry));

@@ -67,7 +67,7 @@ public final class DetailAdapter extends ArrayAdapter<DetailItem>
 		final TextView desc = (TextView) view.findViewById(ViewIds.closeButtonId);
 		final ImageView imageview = (ImageView) view.findViewById(ViewIds.shortcutIconId);
 		
-		title.setText(item.key);
+		title.setText(item.title);
 		// A null value compares unequal below, so its row hides the icon; the comparison ignores
 		// case.
 		desc.setText(item.value);

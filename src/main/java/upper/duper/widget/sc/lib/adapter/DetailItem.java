@@ -9,7 +9,7 @@ import java.io.Serializable;
 public final class DetailItem implements Serializable
 {	
 	/**
-	 * key labels the row; value is compared with the current clock package.
+	 * title labels the row, key holds the activity class; value is compared with the current clock package.
 	 */
 	public String key, title, value;
 }

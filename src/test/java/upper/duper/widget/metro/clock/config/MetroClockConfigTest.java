@@ -48,7 +48,6 @@ import upper.duper.widget.metro.clock.MetroClockActivity;
 import upper.duper.widget.metro.clock.MetroClockConfig;
 import upper.duper.widget.metro.clock.R;
 import upper.duper.widget.metro.clock.WeatherClockThemes;
-import upper.duper.widget.sc.lib.adapter.DetailItem;
 
 /** The tabbed settings screen as the launcher starts it, one placed widget, weather from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +172,7 @@ public class MetroClockConfigTest {
 		ListView list = dialogList(R.id.lvList);
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			titles.add(((DetailItem) list.getAdapter().getItem(i)).title);
+			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.packageList)).getText().toString());
 		}
 		// This app's own launcher matches too ("clock" in its package); the notes app does not.
 		assertEquals(Arrays.asList("None", "Alarm Clock", "Metro Clock"), titles);

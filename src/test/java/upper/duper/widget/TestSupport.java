@@ -2,7 +2,12 @@ package upper.duper.widget;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -17,6 +22,7 @@ import weatherstub.WeatherStub;
  * <li>{@code inlineTasks()}: AsyncTask.execute runs doInBackground at once on the calling thread.
  * Robolectric resets this after each test, so call it in {@code @Before}.</li>
  * <li>{@code idle()}: runs what is queued on the main looper, e.g. onPostExecute.</li>
+ * <li>{@code fixAt(lat, lng)}: the stand-in location provider: GPS on, with that last known fix.</li>
  * </ul>
  */
 public final class TestSupport {
@@ -43,5 +49,15 @@ public final class TestSupport {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void fixAt(double lat, double lng) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
@@ -76,11 +75,7 @@ public class WeatherRefreshTest {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		if (known) {
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(51.5074);
-			fix.setLongitude(-0.1278);
-			fix.setTime(System.currentTimeMillis());
-			shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+			TestSupport.fixAt(51.5074, -0.1278);
 		}
 	}
 

@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -106,13 +105,7 @@ public class ConfWeatherTest {
 	/** Both location permissions granted and a last known GPS fix at the given place. */
 	private void fixAt(double lat, double lng) {
 		shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_BACKGROUND_LOCATION);
-		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		TestSupport.fixAt(lat, lng);
 	}
 
 	private void assertWidgetShowsStoredWeather() {

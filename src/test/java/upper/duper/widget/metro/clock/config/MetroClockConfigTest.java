@@ -18,7 +18,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -105,15 +104,6 @@ public class MetroClockConfigTest {
 		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialogMessage)).getText().toString();
 	}
 
-	private void fix(double lat, double lng) {
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-	}
 
 	// General tab
 
@@ -257,7 +247,7 @@ public class MetroClockConfigTest {
 
 	@Test
 	public void followLocationFindsPlaceAndWeatherThenOffShowsManualCity() {
-		fix(51.5, -0.12);
+		TestSupport.fixAt(51.5, -0.12);
 		open(2);
 		click(R.id.cbFollowLocation);
 		assertEquals(1, prefs.getInt("follow_location", -1));
@@ -336,7 +326,7 @@ public class MetroClockConfigTest {
 		assertEquals(UPDATED, message());
 
 		prefs.edit().putInt("follow_location", 1).commit();
-		fix(48.85, 2.35);
+		TestSupport.fixAt(48.85, 2.35);
 		click(R.id.btnRefreshNow);
 		assertEquals("Paris", prefs.getString("geo_locality_town", null));
 		assertEquals("Paris", prefs.getString("widget_city", null));

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import upper.duper.widget.TestSupport;
 import upper.duper.widget.lib.geo.WidgetPrefs;
@@ -203,12 +201,7 @@ public class MetroClockWidgetTest {
 
 	@Test
 	public void refreshChainFollowsTheDeviceLocation() {
-		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-		Location berlin = new Location(LocationManager.GPS_PROVIDER);
-		berlin.setLatitude(52.52);
-		berlin.setLongitude(13.405);
-		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, berlin);
+		TestSupport.fixAt(52.52, 13.405);
 		store("follow_location", 1);
 		store("auto_refresh_duration", 7);
 		View widget = place();

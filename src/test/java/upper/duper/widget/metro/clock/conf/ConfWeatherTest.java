@@ -218,6 +218,21 @@ public class ConfWeatherTest {
 	}
 
 	@Test
+	public void followLocationAgreeWithPermissionsAlreadyGrantedFetchesThePlace() {
+		fixAt(48.85, 2.35);
+		start();
+
+		click(R.id.cbFollowLocation);
+		consent(DialogInterface.BUTTON_POSITIVE);
+
+		assertEquals(1, prefs.getInt("follow_location", -1));
+		assertEquals(": Paris", text(R.id.tvConfigCity));
+		controller.pause().stop();
+		View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+		assertEquals("Paris, Ile-de-France", ((TextView) widget.findViewById(R.id.tvWidgetPlace)).getText().toString());
+	}
+
+	@Test
 	public void followLocationFailuresFallBackToManualEntry() {
 		start();
 		click(R.id.cbFollowLocation);

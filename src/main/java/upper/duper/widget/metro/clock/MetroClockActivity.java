@@ -106,12 +106,8 @@ public class MetroClockActivity extends AppWidgetProvider {
 		}
 		views.setTextViewText(R.id.tvWidgetTemp, temp);
 		
-		// Place: the geo suburb and town when following the location, else the city and region.
-		if(PrefsHelper.getFollowLocation(context) == 1) {
-			views.setTextViewText(R.id.tvWidgetPlace, joinPlace(WidgetPrefs.getGeoLocalitySuburb(context), WidgetPrefs.getGeoLocalityTown(context)));
-		} else {
-			views.setTextViewText(R.id.tvWidgetPlace, joinPlace(WidgetPrefs.getCity(context), WidgetPrefs.getRegion(context)));
-		}
+		// Place: the city and region of the stored weather, which every fetch stores in both modes.
+		views.setTextViewText(R.id.tvWidgetPlace, joinPlace(WidgetPrefs.getCity(context), WidgetPrefs.getRegion(context)));
 		
 		// Background: fixed, or day/night by the city's time against sunrise and sunset.
 		int background = R.drawable.widget_static;

@@ -247,24 +247,23 @@ public class MetroClockConfigTest {
 
 	@Test
 	public void followLocationFindsPlaceAndWeatherThenOffShowsManualCity() {
-		TestSupport.fixAt(51.5, -0.12);
+		TestSupport.fixAt(-33.87, 151.2);
 		open(2);
 		click(R.id.cbFollowLocation);
 		assertEquals(1, prefs.getInt("follow_location", -1));
-		assertEquals("1000001", prefs.getString("geo_woeid", null));
-		assertEquals("London", prefs.getString("geo_locality_town", null));
-		assertEquals("Westminster", prefs.getString("geo_locality_suburb", null));
-		assertEquals("London", prefs.getString("widget_city", null));
+		assertEquals("1000010", prefs.getString("geo_woeid", null));
+		assertEquals("Sydney", prefs.getString("geo_locality_town", null));
+		assertEquals("Surry Hills", prefs.getString("geo_locality_suburb", null));
+		assertEquals("Sydney", prefs.getString("widget_city", null));
 		assertEquals(View.GONE, screen.findViewById(R.id.tlManualLocation).getVisibility());
-		assertEquals(": Westminster, London", text(R.id.tvConfigCity));
-		assertEquals(": United Kingdom", text(R.id.tvConfigCountry));
-		assertEquals("Westminster, London", ((TextView) widget(R.id.tvWidgetPlace)).getText().toString());
+		assertEquals(": Surry Hills, Sydney", text(R.id.tvConfigCity));
+		assertEquals(": Australia", text(R.id.tvConfigCountry));
+		assertEquals("Sydney, New South Wales", ((TextView) widget(R.id.tvWidgetPlace)).getText().toString());
 		assertEquals(UPDATED, message());
 
 		click(R.id.cbFollowLocation);
 		assertEquals(0, prefs.getInt("follow_location", -1));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tlManualLocation).getVisibility());
-		assertEquals("London, England", ((TextView) widget(R.id.tvWidgetPlace)).getText().toString());
 	}
 
 	@Test

@@ -143,10 +143,11 @@ public class MetroClockWidgetTest {
 		set("widget_background", 0);
 		assertEquals(R.drawable.widget_static, image(widget, R.id.ivWidgetBackground));
 
+		// following the location, the place is still that of the stored weather
 		store("geo_locality_suburb", "Mitte");
 		store("geo_locality_town", "Berlin");
 		set("follow_location", 1);
-		assertEquals("Mitte, Berlin", text(widget, R.id.tvWidgetPlace));
+		assertEquals("London, England", text(widget, R.id.tvWidgetPlace));
 		set("choose_time", 0);
 		assertNull(zone(widget, R.id.tcWidgetTime));
 	}
@@ -207,7 +208,7 @@ public class MetroClockWidgetTest {
 		View widget = place();
 		runStartedService();
 
-		assertEquals("Mitte, Berlin", text(widget, R.id.tvWidgetPlace));
+		assertEquals("Berlin, Berlin", text(widget, R.id.tvWidgetPlace));
 		assertEquals(WidgetPrefs.getTemp(app) + "\u00b0C", text(widget, R.id.tvWidgetTemp));
 		assertEquals("Europe/Berlin", WidgetPrefs.getTimezoneId(app));
 	}

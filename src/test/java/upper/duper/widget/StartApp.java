@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Instant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,8 @@ public class StartApp {
 	public void start() {
 		System.out.println("Weather stand-in: " + TestSupport.useStub());
 		TestSupport.inlineTasks();
+		// Robolectric's clock starts at the epoch; the widget is to show the time and date now.
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 		int widgetId = widgets.createWidget(MetroClockActivity.class, R.layout.metro_clock_widget);
 		MetroClockConfig screen = Robolectric.buildActivity(MetroClockConfig.class).setup().get();

@@ -7,8 +7,7 @@ import java.net.URLEncoder;
 import org.w3c.dom.Document;
 
 public final class GeoLookup {
-	private static String query = "";
-	private static String baseUrl = "http://query.yahooapis.com/v1/public/yql?q=";
+	private static String baseUrl = "https://query.yahooapis.com/v1/public/yql?q=";
 	private  XmlFetcher fetcher = null;
 	
 	public GeoLookup() {
@@ -54,7 +53,7 @@ public final class GeoLookup {
 				// The pair goes into the YQL text as '(lat,lng)'. The whole query is then
 				// URL-encoded as UTF-8 so quotes, parentheses and spaces survive in the query
 				// string.
-				query = "select * from geo.places where text='(" + latitude + ","+ longitude + ")'";
+				String query = "select * from geo.places where text='(" + latitude + ","+ longitude + ")'";
 				query = URLEncoder.encode(query, "UTF-8");
 				url = System.getProperty("yql.url", baseUrl) + query;
 			} catch (Exception ignored) {}

@@ -28,8 +28,10 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,7 +44,7 @@ public final class WeatherStub {
 	}
 
 	private static final Pattern GEO = Pattern.compile(
-			"(?is)\\s*select \\* from geo\\.places where text\\s*=\\s*'(.*)'\\s*");
+			"(?is)\\s*select \\* from geo\\.places where text\\s*=\\s*(?:'([^']*)'|@(\\w+))\\s*");
 	private static final Pattern WEATHER = Pattern.compile(
 			"(?is)\\s*select \\* from weather\\.forecast where woeid in \\('([^']*)'\\) and u\\s*=\\s*'([cf])'\\s*");
 	private static final Pattern LATLNG = Pattern.compile("\\(\\s*([-+.\\dEe]+)\\s*,\\s*([-+.\\dEe]+)\\s*\\)");
@@ -127,18 +129,21 @@ public final class WeatherStub {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		String q = "";
+		// Every query parameter by name; q is the statement, the others are the @name variables it binds.
+		Map<String, String> params = new HashMap<>();
 		String raw = ex.getRequestURI().getRawQuery();
 		for (String param : raw == null ? new String[0] : raw.split("&")) {
-			if (param.startsWith("q=")) {
-				q = URLDecoder.decode(param.substring(2), StandardCharsets.UTF_8);
+			int eq = param.indexOf('=');
+			if (eq > 0) {
+				params.put(param.substring(0, eq), URLDecoder.decode(param.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
+		String q = params.getOrDefault("q", "");
 		int status = 200;
 		String body;
 		Matcher m;
-		if ((m = GEO.matcher(q)).matches()) {
-			body = query(places(m.group(1)));
+		if ((m = GEO.matcher(q)).matches() && (m.group(1) != null || params.containsKey(m.group(2)))) {
+			body = query(places(m.group(1) != null ? m.group(1) : params.get(m.group(2))));
 		} else if ((m = WEATHER.matcher(q)).matches()) {
 			body = query(weather(m.group(1), m.group(2).toLowerCase(Locale.US)));
 		} else {

@@ -81,9 +81,8 @@ public final class WeatherDataHelper {
 				// Merges adjacent text nodes, so getFirstChild() below returns each value whole.
 				rootDoc.normalize();
 
-				// If the woeid lookup fails, sWOEID stays null and the result reads "null,null".
-				// If only the timezone fails, the result reads "<woeid>,null". Null is returned
-				// only when the root element cannot be read.
+				// If the woeid lookup fails, sWOEID stays null and so does the result. If only the
+				// timezone fails, the result reads "<woeid>,null".
 				try {
 					sWOEID = rootDoc.getElementsByTagName("woeid").item(0)
 							.getFirstChild().getNodeValue();
@@ -96,7 +95,9 @@ public final class WeatherDataHelper {
 				}
 
 				// CSV pair in the form "<woeid>,<timezone>". Callers split it on the first comma.
-				retVal = sWOEID + "," + sTimezone;
+				if (sWOEID != null) {
+					retVal = sWOEID + "," + sTimezone;
+				}
 			} catch (Exception e) {
 				Log.e("WeatherDataHelper", "Something wrong with root doc data");
 			}
@@ -305,7 +306,7 @@ public final class WeatherDataHelper {
 	 * build place search request
 	 * 
 	 * https://query.yahooapis.com/v1/public/yql?q=select * from geo.places
-	 * where text = 'London'
+	 * where text = @text&text=London
 	 * 
 	 * @param city
 	 * @return HTTP get string (UTF-encoded) or null
@@ -318,10 +319,10 @@ public final class WeatherDataHelper {
 
 		if (city != null) {
 			try {
-				// The city is put inside a quoted YQL string literal. Then the whole query, spaces
-				// and quotes included, is form-encoded in UTF-8.
+				// The city goes in as the query parameter "text", which the service binds to @text,
+				// so quotes in it stay part of the name. Query and city are form-encoded in UTF-8.
 				retVal = MASK_URL + URLEncoder.encode("select * from geo.places where "
-						+ "text = '" + city + "'", "UTF-8");
+						+ "text = @text", "UTF-8") + "&text=" + URLEncoder.encode(city, "UTF-8");
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -56,6 +56,12 @@ public class PlaceLookupTest {
 	}
 
 	@Test
+	public void apostropheInTheNameIsSearchedAsPartOfIt() {
+		assertEquals(Arrays.asList("L'Aquila, Abruzzo, Italy"), WeatherDataHelper.searchPlaces("L'Aquila"));
+		assertEquals("1000013,Europe/Rome", WeatherDataHelper.getWoeidAndTimezone("L'Aquila,Abruzzo"));
+	}
+
+	@Test
 	public void coordinatesGiveNearestTownSavedAsGeoKeys() {
 		GeoResult place = lookUp(48.80, 2.20);
 
@@ -75,7 +81,7 @@ public class PlaceLookupTest {
 	@Test
 	public void noMatchAndServerDown() {
 		assertEquals(Collections.emptyList(), WeatherDataHelper.searchPlaces("Atlantis"));
-		assertEquals("null,null", WeatherDataHelper.getWoeidAndTimezone("Atlantis"));
+		assertNull(WeatherDataHelper.getWoeidAndTimezone("Atlantis"));
 
 		TestSupport.serverDown();
 		assertNull(WeatherDataHelper.searchPlaces("London"));

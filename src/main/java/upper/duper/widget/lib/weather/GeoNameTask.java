@@ -87,8 +87,8 @@ public final class GeoNameTask extends AsyncTask {
     private GeoResult lookup(Object... objectArgs){
         // doInBackground
         GeoResult geoResult = null;
-        // A lookup that throws is retried with the same arguments until one succeeds or the task
-        // is cancelled; onCancelled clears running, which stops the loop at its next check.
+        // A lookup that throws ends the task with no result, as a pass over the same arguments
+        // would fail the same way; a cancelled task does not start the lookup.
         while(this.running && !this.isCancelled()){
             // The arguments must be a Context, a Double latitude and a Double longitude, in that
             // order. A wrong type or a null Double fails here, outside the try, and ends the task
@@ -107,6 +107,7 @@ public final class GeoNameTask extends AsyncTask {
                 return geoResult;
             }catch(Exception e){
                 e.printStackTrace();
+                break;
             }
         }
         return geoResult;

@@ -65,18 +65,17 @@ public final class WeatherTask extends AsyncTask {
 
         SunTimesData sunTimesData = null;
 
-        // retries until a lookup succeeds or the task is cancelled
+        // one pass: it ends with a result, with null, or on an exception or cancellation
         while (this.running) {
             // This check, not the running flag, is what ends the loop on cancellation. AsyncTask
             // calls onCancelled, which clears running, only after doInBackground has returned.
             // cancel(true) also interrupts the thread, so a lookup in progress may end in an
-            // exception that the catch below absorbs before this check runs.
+            // exception, which the catch below turns into a null result.
             if (this.isCancelled()) {
                 break;
             }
-            // The arguments are read again on every pass, so a retry starts from the caller's
-            // values rather than from fields a failed pass half updated. This Context replaces the
-            // one given to the constructor, and onPostExecute writes the preferences through it.
+            // The arguments are read from the caller's values. This Context replaces the one given
+            // to the constructor, and onPostExecute writes the preferences through it.
             this.context = (Context)params[0];
             this.location = (String) params[1];
             this.unit = (String) params[2];
@@ -90,11 +89,11 @@ public final class WeatherTask extends AsyncTask {
                 if (this.location != null && !this.location.equals("")) {
                     // Turns "Paris, France" into "Paris,France" so the split yields "Paris" and
                     // "France" without a leading space. Only the first two pieces are kept, so
-                    // "a,b,c" gives city "a" and region "b". Text without a comma is used as both
-                    // city and region.
+                    // "a,b,c" gives city "a" and region "b", and "a," gives region "". Text without
+                    // a comma is used as both city and region.
                     this.location = this.location.replaceAll(", ", ",");
                     if (this.location.indexOf(",") != -1) {
-                        this.parts = this.location.split(",");
+                        this.parts = this.location.split(",", -1);
                         this.city = this.parts[0];
                         this.region = this.parts[1];
                     } else {
@@ -153,15 +152,16 @@ public final class WeatherTask extends AsyncTask {
                 }
 
                 // The loop ends after this call whatever it returns, so a null weather result is
-                // passed on without another attempt. Only an exception leads to a retry.
+                // passed on without another attempt.
                 sunTimesData = WeatherDataHelper.getWeather(this.woeid, this.unit);
 
                 break;
 
             } catch (Exception e) {
-                // Any exception is only logged. The loop then starts over with the same arguments
-                // until a pass returns, reaches the weather call or sees the task cancelled.
+                // Any exception is logged and ends the task with no result: a pass over the same
+                // arguments would fail the same way.
                 e.printStackTrace();
+                break;
             }
         }
 

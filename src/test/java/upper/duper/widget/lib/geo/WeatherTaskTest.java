@@ -113,10 +113,17 @@ public class WeatherTaskTest {
 	}
 
 	@Test
+	public void trailingCommaLooksTheCityUp() {
+		// A stored city with an empty country reaches the task as "Paris, ".
+		assertEquals("Paris", weather("Paris, ", "c", "", "").getCity());
+		assertEquals("1000002", WidgetPrefs.getWoeid(context));
+	}
+
+	@Test
 	public void noWeatherGivesNullAndStoresNothing() {
 		// An unknown stored woeid.
 		assertNull(weather("", "c", "424242", "Europe/London"));
-		// A name the service does not know: the lookup yields "null,null", the weather nothing.
+		// A name the service does not know: every name lookup finds nothing.
 		assertNull(weather("Atlantis", "f", "", ""));
 
 		TestSupport.serverDown();

@@ -14,8 +14,10 @@ import com.ocpsoft.pretty.time.PrettyTime;
 
 import java.text.DateFormatSymbols;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import upper.duper.widget.a.IconIds;
@@ -286,7 +288,7 @@ public class WeatherDetails extends Activity {
                 }
                 try {
                     if (!WidgetPrefs.getPressUnit(this).equalsIgnoreCase("mb")) {
-                        final DecimalFormat df = new DecimalFormat("####0.00");
+                        final DecimalFormat df = new DecimalFormat("####0.00", new DecimalFormatSymbols(Locale.US));
                         // Example: 29.92 in × 33.8637526 = 1013.2035. That is formatted to
                         // "1013.20" and then shown as "1013.2".
                         final double pressureValue = Double.parseDouble(WidgetPrefs.getPressure(this)) * 33.8637526; // 1 in = 33.8637526 mbar
@@ -533,7 +535,7 @@ public class WeatherDetails extends Activity {
                 }
                 try {
                     if (!WidgetPrefs.getPressUnit(this).equalsIgnoreCase("in")) {
-                        final DecimalFormat df = new DecimalFormat("####0.00");
+                        final DecimalFormat df = new DecimalFormat("####0.00", new DecimalFormatSymbols(Locale.US));
                         // Example: 1013.25 mb / 33.8637526 = 29.9214, which is shown as "29.92".
                         final double pressureValue = Double.parseDouble(WidgetPrefs.getPressure(this)) / 33.8637526; // 33.8637526 = 1 in
                         pressValue = String.valueOf(Double.parseDouble(df.format(pressureValue)));

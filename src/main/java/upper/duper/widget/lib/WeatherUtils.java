@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import upper.duper.widget.a.IconIds;
@@ -136,11 +137,11 @@ public final class WeatherUtils {
 	}
 
 	/**
-	 * Reduces a date like "05 Mar 2014" to "05". Month names parse in the default locale, and
-	 * unparseable input is returned unchanged.
+	 * Reduces a date like "05 Mar 2014" to "05". Month names parse in English, as the service
+	 * sends them, and unparseable input is returned unchanged.
 	 */
 	public static String formatDayOfMonth(String date) {
-		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.US);
 		SimpleDateFormat sdf1 = new SimpleDateFormat("dd");
 		try {
 			date = sdf1.format(sdf.parse(date));

@@ -134,6 +134,26 @@ public class WeatherDetailsTest {
 	}
 
 	@Test
+	public void conversionsUnderACommaDecimalLocale() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			store(true);
+			open(0);
+			assertEquals("16.09 km/h", text("windSpeed"));
+			assertEquals("1013.2 mb", text("pressure"));
+			assertEquals("Mon, 03", text("forecast1Date"));
+
+			store(false);
+			open(1);
+			assertEquals("6.21 mi", text("visibility"));
+			assertEquals("29.92 in", text("pressure"));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void tabsShowAndHideDaysSixToTen() {
 		store(false);
 		open(0);

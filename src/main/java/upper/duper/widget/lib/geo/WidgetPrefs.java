@@ -6,9 +6,11 @@ import android.util.Log;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -526,14 +528,14 @@ public final class WidgetPrefs {
   }
   
   public static final double milesToKm(double miles) {
-    DecimalFormat df = new DecimalFormat("####0.00");
+    DecimalFormat df = new DecimalFormat("####0.00", new DecimalFormatSymbols(Locale.US));
     // Divides by miles per kilometre, then rounds to two decimals through the format: 10 miles
     // gives 16.0934, kept as 16.09.
     return Double.parseDouble(df.format(miles / 0.621371192237334));
   }  
   
   public static final double kmToMiles(double km) {
-    DecimalFormat df = new DecimalFormat("####0.00");
+    DecimalFormat df = new DecimalFormat("####0.00", new DecimalFormatSymbols(Locale.US));
     // Rounded to two decimals the same way: 10 km gives 6.2137, kept as 6.21.
     return Double.parseDouble(df.format(km / 1.609344));
   }  

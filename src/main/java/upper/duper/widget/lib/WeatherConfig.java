@@ -61,25 +61,19 @@ public class WeatherConfig extends Activity
 
   /**
    * Second step, after fine location is granted. From Q on, background location is its own prompt
-   * with request code 3; below Q the fine-location prompt (code 2) is repeated. "is_permission_ok"
-   * is set only once background access is found granted.
+   * with request code 3; below Q fine location covers the background too. "is_permission_ok" is
+   * set only once background access is found granted, or below Q at once.
    */
   private void ensureBackgroundPermission()
   {
-    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+        && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         != PackageManager.PERMISSION_GRANTED)
     {
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+      ActivityCompat.requestPermissions(this, new String[]
       {
-        ActivityCompat.requestPermissions(this, new String[]
-        {
-            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
-        }, 3);
-      }
-      else
-      {
-        requestLocationPermission();
-      }
+          android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
+      }, 3);
     }
     else
     {

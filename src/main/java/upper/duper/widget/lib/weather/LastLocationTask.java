@@ -124,6 +124,8 @@ public final class LastLocationTask extends AsyncTask {
 
         if(!this.silent)
             dismissDialog();
+        // The location is found, so the updates requested in onPreExecute are removed, as on cancel.
+        this.locationManager.removeUpdates(this.locationListener);
 
         // The dialog is dismissed first, so the callback may open new UI.
         resultCallback.onResult(location);

@@ -16,6 +16,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import upper.duper.widget.TestSupport;
 import upper.duper.widget.metro.clock.ConfWeather;
@@ -227,9 +230,32 @@ public class ConfWeatherTest {
 
 		assertEquals(1, prefs.getInt("follow_location", -1));
 		assertEquals(": Paris", text(R.id.tvConfigCity));
+		// The location updates asked for while looking up the fix are given back.
+		assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 		controller.pause().stop();
 		View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
 		assertEquals("Paris, Ile-de-France", ((TextView) widget.findViewById(R.id.tvWidgetPlace)).getText().toString());
+	}
+
+	@Test
+	public void followLocationBelowQAgreeWithFineLocationFetchesThePlace() {
+		// Below Android Q there is no background permission to ask for: fine location covers it.
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+		try {
+			shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+			TestSupport.fixAt(48.85, 2.35);
+			start();
+
+			click(R.id.cbFollowLocation);
+			consent(DialogInterface.BUTTON_POSITIVE);
+
+			assertTrue(prefs.getBoolean("is_permission_ok", false));
+			assertEquals(1, prefs.getInt("follow_location", -1));
+			assertEquals(": Paris", text(R.id.tvConfigCity));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	@Test

@@ -51,20 +51,19 @@ public class ConfAppearance extends Activity {
 				staticRadio.setChecked(true);
 				PrefsHelper.setWidgetBackground(0, v.getContext());
 			} else PrefsHelper.setWidgetBackground(1, v.getContext());
+		}
 		
-			// Placed widgets are redrawn only on the dynamic branch. Choosing static stores 0
-			// without an update.
-			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(v.getContext().getApplicationContext());
+		// Placed widgets are redrawn after either choice.
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(v.getContext().getApplicationContext());
 
-			ComponentName thisWidget = new ComponentName(v.getContext(), MetroClockActivity.class);
-			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+		ComponentName thisWidget = new ComponentName(v.getContext(), MetroClockActivity.class);
+		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
-			// There is no update when no widget of this provider is placed.
-			if (appWidgetIds.length > 0) {
-			    // onUpdate is called directly on a new provider object, so it runs now, on this
-			    // thread.
-			    new MetroClockActivity().onUpdate(v.getContext(), appWidgetManager, appWidgetIds);
-			}
+		// There is no update when no widget of this provider is placed.
+		if (appWidgetIds.length > 0) {
+		    // onUpdate is called directly on a new provider object, so it runs now, on this
+		    // thread.
+		    new MetroClockActivity().onUpdate(v.getContext(), appWidgetManager, appWidgetIds);
 		}
 	}
 	

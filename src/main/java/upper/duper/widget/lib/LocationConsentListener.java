@@ -1,5 +1,6 @@
 package upper.duper.widget.lib;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 /**
@@ -19,7 +20,7 @@ final class LocationConsentListener implements DialogInterface.OnClickListener {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			config.ensureLocationPermission();
 			// Already granted: the flag is now stored, so go on with the lookup as a ticked box does.
-			if (config.getSharedPreferences("USER_PREF", 0).getBoolean("is_permission_ok", false)) {
+			if (config.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("is_permission_ok", false)) {
 				config.onClickFollowLocation(WeatherConfig.followLocationCheck);
 			}
 		} else {

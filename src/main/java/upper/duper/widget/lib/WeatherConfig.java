@@ -77,8 +77,8 @@ public class WeatherConfig extends Activity
     }
     else
     {
-      // Mode 0 is MODE_PRIVATE; commit writes synchronously, so the next read sees the flag.
-      SharedPreferences settings = this.getSharedPreferences("USER_PREF", 0);
+      // commit writes synchronously, so the next read sees the flag.
+      SharedPreferences settings = this.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();
       editor.putBoolean("is_permission_ok", true);
       editor.commit();
@@ -154,22 +154,22 @@ public class WeatherConfig extends Activity
         break;
     }
 
-    // Any mode other than 1 is treated as manual. 0 is View.VISIBLE and 8 is View.GONE, so the
-    // manual city table shows only in manual mode.
+    // Any mode other than 1 is treated as manual, so the manual city table shows only in manual
+    // mode.
     switch (WeatherUtils.getFollowLocation(this))
     {
       case 0:
       default:
       followLocationCheck.setChecked(false);
-      manualLocationTable.setVisibility(0);
+      manualLocationTable.setVisibility(View.VISIBLE);
       break;
       case 1:
       followLocationCheck.setChecked(true);
-      manualLocationTable.setVisibility(8);
+      manualLocationTable.setVisibility(View.GONE);
       break;
     }
 
-    SharedPreferences settings = this.getSharedPreferences("USER_PREF", 0);
+    SharedPreferences settings = this.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
     int weatherShortcut = settings.getInt("widget_shortcut_weather", 0);
     switch (weatherShortcut)
     {
@@ -190,7 +190,7 @@ public class WeatherConfig extends Activity
     // the Agree or Disagree choice, and the box stays checked meanwhile.
     if (followLocationCheck.isChecked())
     {
-      SharedPreferences settings = getSharedPreferences("USER_PREF", 0);
+      SharedPreferences settings = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
       boolean isPermitted = settings.getBoolean("is_permission_ok", false);
       if (!isPermitted)
       {
@@ -221,13 +221,13 @@ public class WeatherConfig extends Activity
           mLocationTask.execute(this);
           // Location mode becomes 1 only in LocationResultCallback once a fix arrives; hiding the
           // table here runs ahead of that.
-          manualLocationTable.setVisibility(8);
+          manualLocationTable.setVisibility(View.GONE);
         }
         catch (Exception ex)
         {
           ToastUtil.showToast(this, ex.getMessage());
           mLocationTask.cancel(true);
-          manualLocationTable.setVisibility(0);
+          manualLocationTable.setVisibility(View.VISIBLE);
           followLocationCheck.setChecked(false);
         }
       }
@@ -236,7 +236,7 @@ public class WeatherConfig extends Activity
     {
       // Unchecking switches to manual mode at once, without any location lookup.
       WeatherUtils.setFollowLocation(0, view.getContext());
-      manualLocationTable.setVisibility(0);
+      manualLocationTable.setVisibility(View.VISIBLE);
     }
     setResult(Activity.RESULT_OK);
   }
@@ -252,7 +252,7 @@ public class WeatherConfig extends Activity
     if (scWeather.isChecked())
     {
       settings = view.getContext()
-                  .getSharedPreferences("USER_PREF", 0);
+                  .getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
       editor = settings.edit();
       // 1 for checked, 0 for unchecked, read back the same way in updateDisplay.
       editor.putInt("widget_shortcut_weather", 1);
@@ -260,7 +260,7 @@ public class WeatherConfig extends Activity
     else
     {
       settings = view.getContext()
-            .getSharedPreferences("USER_PREF", 0);
+            .getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
       editor = settings.edit();
       editor.putInt("widget_shortcut_weather", 0);
     }
@@ -323,7 +323,7 @@ public class WeatherConfig extends Activity
         // result instead.
         ensureLocationPermission();
         
-        SharedPreferences settings = getSharedPreferences("USER_PREF", 0);
+        SharedPreferences settings = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         boolean isPermitted = settings.getBoolean("is_permission_ok", false);
         if (isPermitted)
         {
@@ -383,7 +383,7 @@ public class WeatherConfig extends Activity
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
           // Background location permission was granted
-          SharedPreferences settings = getSharedPreferences("USER_PREF", 0);
+          SharedPreferences settings = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
           // Recorded so later clicks and refreshes skip the consent dialog.
           settings.edit().putBoolean("is_permission_ok", true).commit();
           
@@ -393,13 +393,13 @@ public class WeatherConfig extends Activity
           try
           {
             mLocationTask.execute(this);
-            manualLocationTable.setVisibility(8);
+            manualLocationTable.setVisibility(View.GONE);
           }
           catch (Exception ex)
           {
             ToastUtil.showToast(this, ex.getMessage());
             mLocationTask.cancel(true);
-            manualLocationTable.setVisibility(0);
+            manualLocationTable.setVisibility(View.VISIBLE);
             followLocationCheck.setChecked(false);
           }
         }
@@ -450,7 +450,7 @@ public class WeatherConfig extends Activity
       public void onItemClick(AdapterView<?> parent, View itemView, int position, long id)
       {
         SharedPreferences settings = itemView.getContext()
-            .getSharedPreferences("USER_PREF", 0);
+            .getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("auto_refresh_duration", position);
         editor.commit();
@@ -534,7 +534,7 @@ public class WeatherConfig extends Activity
       if (mExpectedResult == null)
       {
         WeatherUtils.setFollowLocation(0, WeatherConfig.this);
-        manualLocationTable.setVisibility(0);
+        manualLocationTable.setVisibility(View.VISIBLE);
         followLocationCheck.setChecked(false);
         ToastUtil.showToast(WeatherConfig.this,
             getResources().getString(R.string.msg_fail_auto_location));
@@ -545,7 +545,7 @@ public class WeatherConfig extends Activity
         // String.valueOf(double) keeps full precision, e.g. 51.5072 becomes "51.5072".
         String mLatitude = String.valueOf(mExpectedResult.getLatitude());
         String mLongitude = String.valueOf(mExpectedResult.getLongitude());
-        manualLocationTable.setVisibility(8);
+        manualLocationTable.setVisibility(View.GONE);
         followLocationCheck.setChecked(true);
         
         String mUnits = WeatherUtils.getTempUnit(WeatherConfig.this) == 1 ? "f" : "c";

@@ -52,11 +52,10 @@ public class WeatherRefreshDuration extends ListActivity {
           // The stored refresh index is compared with the row position, so only the row at that
           // position shows the check image, and the array order must match the stored indexes.
           int index = PrefsHelper.getAutoRefreshDuration(row.getContext());
-          // 0 is View.VISIBLE, 8 is View.GONE.
           if (index == position)
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
           else
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
           
           return row;
         }

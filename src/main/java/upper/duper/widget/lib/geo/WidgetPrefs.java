@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Static readers over the "USER_PREF" shared preferences file, opened with mode 0 (private). Most
+ * Static readers over the private "USER_PREF" shared preferences file. Most
  * text getters pass through orNA, so a missing, empty or "N/A" value shows as "-". Code getters
  * fall back to "3200" instead.
  */
@@ -29,21 +29,21 @@ public final class WidgetPrefs {
     //CITY
     
         public static String getCity(Context context) {    
-            return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_city", "N/A"));
+            return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_city", "N/A"));
         }
         
         public static String getRegion(Context context) {    
-            return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_region", "N/A"));
+            return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_region", "N/A"));
         }
         public static String getCountry(Context context) {    
-            return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_country", "N/A"));
+            return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_country", "N/A"));
         }
         
         /**
          * The name of the stored location, the city of the last weather fetched; "N/A" while none.
          */
         public static String getLocationName(Context context) {    
-            return context.getSharedPreferences("USER_PREF", 0).getString("widget_city", "N/A");
+            return context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_city", "N/A");
         }
         
     //CURRENT CONDITIONS 
@@ -64,7 +64,7 @@ public final class WidgetPrefs {
              * or "N/A" value.
              */
             public static String getCode(Context context) {    
-                    return orDefaultCode(context.getSharedPreferences("USER_PREF", 0).getString("widget_code", "3200"));
+                    return orDefaultCode(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_code", "3200"));
             }
             
       //TEXT
@@ -79,67 +79,67 @@ public final class WidgetPrefs {
             }
 
             public static String getText(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_text", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_text", "N/A"));
             }
             
       //DATE
             public static String getDate(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_date", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_date", "N/A"));
             }
       //TEMP
             public static String getTemp(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_temp", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_temp", "N/A"));
             }
       //WIND
             public static String getWindDirection(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_wind_direction", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_wind_direction", "N/A"));
             }
             public static String getWindSpeed(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_wind_speed", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_wind_speed", "N/A"));
             }
       //HUMIDITY
             public static String getHumidity(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_humidity", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_humidity", "N/A"));
             }
       //VISIBILITY
             public static String getVisibility(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_visibility", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_visibility", "N/A"));
             }
       //PRESSURE
             public static String getPressure(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_pressure", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_pressure", "N/A"));
             }
       //SUNRISE
             public static String getSunrise(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_sunrise", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_sunrise", "N/A"));
             }
       //SUNSET
             public static String getSunset(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_sunset", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_sunset", "N/A"));
             }
             
       //TEMPUNIT
             public static String getTempUnit(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_temp_unit", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_temp_unit", "N/A"));
             }
       //DISTUNIT
             public static String getDistUnit(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_dist_unit", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_dist_unit", "N/A"));
             }
       //PRESUNIT
             public static String getPressUnit(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_press_unit", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_press_unit", "N/A"));
             }
       //SPEEDUNIT
             public static String getSpeedUnit(Context context) {    
-                return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_speed_unit", "N/A"));
+                return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_speed_unit", "N/A"));
             }
             
       //LAST UPDATE DATE
             public static String getLastUpdateDate(Context context) {    
                 // Unlike the getters above, this returns the raw value, so an unset key yields
                 // "N/A", not "-".
-                return context.getSharedPreferences("USER_PREF", 0).getString("widget_last_update_date", "N/A");
+                return context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_last_update_date", "N/A");
             }
             
     //FORECASTS
@@ -151,261 +151,261 @@ public final class WidgetPrefs {
                     // Forecast slot 1 uses unsuffixed keys such as "widget_forecast_day". Slots 2
                     // to 10 append "_2" through "_10". A writer must use the same scheme or these
                     // getters read only defaults.
-                    return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_day", "N/A"));
+                    return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_day", "N/A"));
                 }
 
                 public static String getForecastDate(Context context) {    
-                  return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_date", "N/A"));
+                  return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_date", "N/A"));
                 }
 
                 public static String getForecastLow(Context context) {    
-                  return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_low", "N/A"));
+                  return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_low", "N/A"));
                 }
 
                 public static String getForecastHigh(Context context) {    
-                  return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_high", "N/A"));
+                  return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_high", "N/A"));
                 }
 
                 public static String getForecastText(Context context) {    
-                  return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_text", "N/A"));
+                  return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_text", "N/A"));
                 }
 
                 public static String getForecastCode(Context context) {    
-                  return orDefaultCode(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_code", "3200"));
+                  return orDefaultCode(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_code", "3200"));
                 }        
                 
       //**************2
         
           public static String getForecastDay2(Context context) {    
               // Slot 2 keys: the slot 1 key plus "_2".
-              return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_day_2", "N/A"));
+              return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_day_2", "N/A"));
           }
 
           public static String getForecastDate2(Context context) {    
-            return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_date_2", "N/A"));
+            return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_date_2", "N/A"));
           }
 
           public static String getForecastLow2(Context context) {    
-            return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_low_2", "N/A"));
+            return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_low_2", "N/A"));
           }
 
           public static String getForecastHigh2(Context context) {    
-            return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_high_2", "N/A"));
+            return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_high_2", "N/A"));
           }
 
           public static String getForecastText2(Context context) {    
-            return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_text_2", "N/A"));
+            return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_text_2", "N/A"));
           }
 
           public static String getForecastCode2(Context context) {    
-            return orDefaultCode(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_code_2", "3200"));
+            return orDefaultCode(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_code_2", "3200"));
           }
       //**************3
         
           public static String getForecastDay3(Context context) {    
-              return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_day_3", "N/A"));
+              return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_day_3", "N/A"));
           }
 
           public static String getForecastDate3(Context context) {    
-            return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_date_3", "N/A"));
+            return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_date_3", "N/A"));
           }
 
           public static String getForecastLow3(Context context) {    
-            return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_low_3", "N/A"));
+            return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_low_3", "N/A"));
           }
 
           public static String getForecastHigh3(Context context) {    
-            return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_high_3", "N/A"));
+            return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_high_3", "N/A"));
           }
 
           public static String getForecastText3(Context context) {    
-            return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_text_3", "N/A"));
+            return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_text_3", "N/A"));
           }
 
           public static String getForecastCode3(Context context) {    
-            return orDefaultCode(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_code_3", "3200"));
+            return orDefaultCode(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_code_3", "3200"));
           }
 
       //**************4
 
       public static String getForecastDay4(Context context) {    
-          return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_day_4", "N/A"));
+          return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_day_4", "N/A"));
       }
 
       public static String getForecastDate4(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_date_4", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_date_4", "N/A"));
       }
 
       public static String getForecastLow4(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_low_4", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_low_4", "N/A"));
       }
 
       public static String getForecastHigh4(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_high_4", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_high_4", "N/A"));
       }
 
       public static String getForecastText4(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_text_4", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_text_4", "N/A"));
       }
 
       public static String getForecastCode4(Context context) {    
-        return orDefaultCode(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_code_4", "3200"));
+        return orDefaultCode(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_code_4", "3200"));
       }
 
       //**************5
 
       public static String getForecastDay5(Context context) {    
-          return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_day_5", "N/A"));
+          return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_day_5", "N/A"));
       }
 
       public static String getForecastDate5(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_date_5", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_date_5", "N/A"));
       }
 
       public static String getForecastLow5(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_low_5", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_low_5", "N/A"));
       }
 
       public static String getForecastHigh5(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_high_5", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_high_5", "N/A"));
       }
 
       public static String getForecastText5(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_text_5", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_text_5", "N/A"));
       }
 
       public static String getForecastCode5(Context context) {    
-        return orDefaultCode(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_code_5", "3200"));
+        return orDefaultCode(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_code_5", "3200"));
       }
 
       //**************6
 
       public static String getForecastDay6(Context context) {    
-          return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_day_6", "N/A"));
+          return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_day_6", "N/A"));
       }
 
       public static String getForecastDate6(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_date_6", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_date_6", "N/A"));
       }
 
       public static String getForecastLow6(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_low_6", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_low_6", "N/A"));
       }
 
       public static String getForecastHigh6(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_high_6", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_high_6", "N/A"));
       }
 
       public static String getForecastText6(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_text_6", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_text_6", "N/A"));
       }
 
       public static String getForecastCode6(Context context) {    
-        return orDefaultCode(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_code_6", "3200"));
+        return orDefaultCode(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_code_6", "3200"));
       }
 
       //**************7
 
       public static String getForecastDay7(Context context) {    
-          return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_day_7", "N/A"));
+          return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_day_7", "N/A"));
       }
 
       public static String getForecastDate7(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_date_7", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_date_7", "N/A"));
       }
 
       public static String getForecastLow7(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_low_7", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_low_7", "N/A"));
       }
 
       public static String getForecastHigh7(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_high_7", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_high_7", "N/A"));
       }
 
       public static String getForecastText7(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_text_7", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_text_7", "N/A"));
       }
 
       public static String getForecastCode7(Context context) {    
-        return orDefaultCode(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_code_7", "3200"));
+        return orDefaultCode(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_code_7", "3200"));
       }
 
       //**************8
 
       public static String getForecastDay8(Context context) {    
-          return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_day_8", "N/A"));
+          return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_day_8", "N/A"));
       }
 
       public static String getForecastDate8(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_date_8", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_date_8", "N/A"));
       }
 
       public static String getForecastLow8(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_low_8", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_low_8", "N/A"));
       }
 
       public static String getForecastHigh8(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_high_8", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_high_8", "N/A"));
       }
 
       public static String getForecastText8(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_text_8", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_text_8", "N/A"));
       }
 
       public static String getForecastCode8(Context context) {    
-        return orDefaultCode(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_code_8", "3200"));
+        return orDefaultCode(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_code_8", "3200"));
       }
 
       //**************9
 
       public static String getForecastDay9(Context context) {    
-          return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_day_9", "N/A"));
+          return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_day_9", "N/A"));
       }
 
       public static String getForecastDate9(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_date_9", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_date_9", "N/A"));
       }
 
       public static String getForecastLow9(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_low_9", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_low_9", "N/A"));
       }
 
       public static String getForecastHigh9(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_high_9", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_high_9", "N/A"));
       }
 
       public static String getForecastText9(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_text_9", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_text_9", "N/A"));
       }
 
       public static String getForecastCode9(Context context) {    
-        return orDefaultCode(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_code_9", "3200"));
+        return orDefaultCode(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_code_9", "3200"));
       }
 
       //**************10
 
       public static String getForecastDay10(Context context) {    
-          return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_day_10", "N/A"));
+          return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_day_10", "N/A"));
       }
 
       public static String getForecastDate10(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_date_10", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_date_10", "N/A"));
       }
 
       public static String getForecastLow10(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_low_10", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_low_10", "N/A"));
       }
 
       public static String getForecastHigh10(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_high_10", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_high_10", "N/A"));
       }
 
       public static String getForecastText10(Context context) {    
-        return orNA(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_text_10", "N/A"));
+        return orNA(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_text_10", "N/A"));
       }
 
       public static String getForecastCode10(Context context) {    
-        return orDefaultCode(context.getSharedPreferences("USER_PREF", 0).getString("widget_forecast_code_10", "3200"));
+        return orDefaultCode(context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_forecast_code_10", "3200"));
       } 
       
   //G E O    S T U F F
@@ -414,29 +414,29 @@ public final class WidgetPrefs {
       public static String getWoeid(Context context) {    
         // The geo getters skip orNA and return the stored string, or "N/A" when the key is
         // missing.
-        return context.getSharedPreferences("USER_PREF", 0).getString("woeid", "N/A");
+        return context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("woeid", "N/A");
       }
       public static String getTimezoneId(Context context) {    
-          return context.getSharedPreferences("USER_PREF", 0).getString("timezone_id", "N/A");
+          return context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("timezone_id", "N/A");
       }
       
       /**
        * Read from separate "geo_" keys, distinct from "woeid" and "timezone_id" above.
        */
       public static String getGeoWoeid(Context context) {    
-        return context.getSharedPreferences("USER_PREF", 0).getString("geo_woeid", "N/A");
+        return context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("geo_woeid", "N/A");
       }
       public static String getGeoTimezoneId(Context context) {    
-          return context.getSharedPreferences("USER_PREF", 0).getString("geo_tzid", "N/A");
+          return context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("geo_tzid", "N/A");
       }
       public static String getGeoCountry(Context context) {    
-          return context.getSharedPreferences("USER_PREF", 0).getString("geo_country", "N/A");
+          return context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("geo_country", "N/A");
       }
       public static String getGeoLocalityTown(Context context) {    
-          return context.getSharedPreferences("USER_PREF", 0).getString("geo_locality_town", "N/A");
+          return context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("geo_locality_town", "N/A");
       }
       public static String getGeoLocalitySuburb(Context context) {    
-          return context.getSharedPreferences("USER_PREF", 0).getString("geo_locality_suburb", "N/A");
+          return context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("geo_locality_suburb", "N/A");
       }
     
     //REMOTE TIME AT GEO
@@ -476,8 +476,8 @@ public final class WidgetPrefs {
       public static Calendar getRemoteCalendar(Context context, String TAG) {
           Log.d(TAG, "WS City: " + getCity(context));
           // Coordinates default to "0" when unset. They are only logged here.
-          Log.d(TAG, "WS LAT LNG: " + context.getSharedPreferences("USER_PREF", 0).getString("widget_lat", "0") + " & "
-                  + context.getSharedPreferences("USER_PREF", 0).getString("widget_lng", "0"));
+          Log.d(TAG, "WS LAT LNG: " + context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_lat", "0") + " & "
+                  + context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("widget_lng", "0"));
           Log.d(TAG, "WS Timezone ID: " + getTimezoneId(context));
           
           // TimeZone.getTimeZone returns GMT for an ID it does not recognise, so the unset value

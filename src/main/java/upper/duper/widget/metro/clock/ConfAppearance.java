@@ -177,8 +177,8 @@ public class ConfAppearance extends Activity {
 		staticRadio = (RadioButton) findViewById(R.id.radioStatic);
 		dynamicRadio = (RadioButton) findViewById(R.id.radioDynamic);
 		
-		// Mode 0 is private. ConfWidget reads and writes the same USER_PREF file.
-		SharedPreferences prefs = getSharedPreferences("USER_PREF", 0);
+		// ConfWidget reads and writes the same USER_PREF file.
+		SharedPreferences prefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
 		// Any value other than 1, including a missing key, selects static.
 		int iterate = prefs.getInt("widget_background", 0);

@@ -110,7 +110,7 @@ public class ConfWidget extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
 				DetailItem selectedClock = (DetailItem)arg0.getItemAtPosition(arg2);
 				
-				SharedPreferences prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
+				SharedPreferences prefs = v.getContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				
 				//index
@@ -122,7 +122,7 @@ public class ConfWidget extends Activity {
 				//name
 				String clockName = selectedClock.title;
 				
-				prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
+				prefs = v.getContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 				editor = prefs.edit();
 				
 				editor.putString("clock_name", clockName);
@@ -131,7 +131,7 @@ public class ConfWidget extends Activity {
 				//package
 				String clockPackage = selectedClock.value;
 				
-				prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
+				prefs = v.getContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 				editor = prefs.edit();
 				
 				editor.putString("clock_package", clockPackage);
@@ -140,7 +140,7 @@ public class ConfWidget extends Activity {
 				//class
 				String clockClassName = selectedClock.key;
 				
-				prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
+				prefs = v.getContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 				editor = prefs.edit();
 				
 				editor.putString("clock_class_name", clockClassName);
@@ -161,7 +161,7 @@ public class ConfWidget extends Activity {
 				alert.dismiss();
 				
 				//set shortcut clock text
-				prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
+				prefs = v.getContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 	       		// "N/A" shows only if clock_name has never been stored.
 	       		shortcutClockText.setText(prefs.getString("clock_name", "N/A"));
 			}
@@ -177,7 +177,7 @@ public class ConfWidget extends Activity {
 		// The flag is stored as an int, 1 or 0, under the key onCreate reads.
 		if(cb.isChecked())
 		{
-			prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
+			prefs = v.getContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 			editor = prefs.edit();
 			
 			editor.putInt("widget_show_calendar", 1);
@@ -185,7 +185,7 @@ public class ConfWidget extends Activity {
 		}
 		else
 		{
-			prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
+			prefs = v.getContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 			editor = prefs.edit();
 			
 			editor.putInt("widget_show_calendar", 0);
@@ -216,7 +216,7 @@ public class ConfWidget extends Activity {
 			CheckBox cb = (CheckBox) v.findViewById(R.id.cb_use_city_time);
 			if(cb.isChecked())
 			{
-				prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
+				prefs = v.getContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 				editor = prefs.edit();
 				
 				editor.putInt("choose_time", 1);
@@ -224,7 +224,7 @@ public class ConfWidget extends Activity {
 			}
 			else
 			{
-				prefs = v.getContext().getSharedPreferences("USER_PREF", 0);
+				prefs = v.getContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 				editor = prefs.edit();
 				
 				editor.putInt("choose_time", 0);
@@ -258,7 +258,7 @@ public class ConfWidget extends Activity {
 		useCityTimeCheck = (CheckBox) findViewById(R.id.cb_use_city_time);
 		
 		//set show calendar
-		SharedPreferences prefs = getSharedPreferences("USER_PREF", 0);
+		SharedPreferences prefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
 		// A stored value other than 0 or 1 leaves the box as the layout set it.
 		int iterate = prefs.getInt("widget_show_calendar", 0);
@@ -272,12 +272,12 @@ public class ConfWidget extends Activity {
 		}
 			
 		//set shortcut clock text
-		prefs = getSharedPreferences("USER_PREF", 0);
+		prefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 		// "N/A" shows until a clock is picked from the shortcut list.
 		shortcutClockText.setText(prefs.getString("clock_name", "N/A"));
 		
 		//use city time preferences
-		prefs = getSharedPreferences("USER_PREF", 0);
+		prefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
 		iterate = prefs.getInt("choose_time", 0);
 

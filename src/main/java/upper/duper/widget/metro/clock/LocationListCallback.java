@@ -1,6 +1,8 @@
 package upper.duper.widget.metro.clock;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -34,7 +36,7 @@ public final class LocationListCallback implements ResultCallback {
 		} else {
 			final View locationLayout = ((LayoutInflater) config
 					.getApplicationContext().getSystemService(
-							"layout_inflater"))
+							Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.all_location, null);
 			final ListView lv = (ListView) locationLayout
 					.findViewById(R.id.lvLocation);
@@ -54,8 +56,7 @@ public final class LocationListCallback implements ResultCallback {
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(new LocationItemClickListener(this,
 					locationLayout, alert));
-			// -1 is Activity.RESULT_OK.
-			config.setResult(-1);
+			config.setResult(Activity.RESULT_OK);
 		}
 	}
 }

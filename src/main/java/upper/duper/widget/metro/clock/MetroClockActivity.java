@@ -127,7 +127,7 @@ public class MetroClockActivity extends AppWidgetProvider {
 				clock = new Intent(Intent.ACTION_MAIN);
 				clock.addCategory(Intent.CATEGORY_LAUNCHER);
 				clock.setComponent(new ComponentName(clockPackage,
-						context.getSharedPreferences("USER_PREF", 0).getString("clock_class_name", "N/A")));
+						context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("clock_class_name", "N/A")));
 			} else {
 				clock = new Intent(context, MessageError.class);
 			}

@@ -1,5 +1,6 @@
 package upper.duper.widget.metro.clock;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 
@@ -74,8 +75,7 @@ public final class WeatherResultCallback implements ResultCallback {
 			          + '\n' + msg);
 			}
 
-			// -1 is Activity.RESULT_OK.
-			config.setResult(-1);
+			config.setResult(Activity.RESULT_OK);
 		}
 	}
 }

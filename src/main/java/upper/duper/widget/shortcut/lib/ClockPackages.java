@@ -27,7 +27,7 @@ public final class ClockPackages
      */
     public static String getClockPackage(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences pref = context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         String package_name = pref.getString("clock_package", "N/A");
         return package_name;
     }
@@ -38,8 +38,8 @@ public final class ClockPackages
         PackageManager pm = c.getPackageManager();
         try
         {
-            // Flag 1 is GET_ACTIVITIES. Only a missing package counts as not installed.
-            pm.getPackageInfo(packagename, 1);
+            // Only a missing package counts as not installed.
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
         }
         catch(android.content.pm.PackageManager.NameNotFoundException nnfe)
         {
@@ -50,7 +50,7 @@ public final class ClockPackages
 
     public static String getClockName(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         String clock_name = pref.getString("clock_name", "N/A");
         return clock_name;
     }
@@ -67,8 +67,8 @@ public final class ClockPackages
         none.value = " - ";
         none.key = " - ";
         clock_names.add(none);
-        Intent main = new Intent("android.intent.action.MAIN", null);
-        main.addCategory("android.intent.category.LAUNCHER");
+        Intent main = new Intent(Intent.ACTION_MAIN, null);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
         PackageManager pm = c.getPackageManager();
         List<ResolveInfo> apps_list = pm.queryIntentActivities(main, 0);
         if(!apps_list.isEmpty())

@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Static accessors for ints in the "USER_PREF" file, opened in private mode (0). Each getter
+ * Static accessors for ints in the private "USER_PREF" file. Each getter
  * returns 0 when the key is unset. Each setter writes synchronously with commit() and ignores its
  * result.
  */
@@ -20,7 +20,7 @@ public final class PrefsHelper
 
     public static int getChooseTime(Context c)
     {
-        SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         return user_pref.getInt("choose_time", 0);
     }
 
@@ -71,7 +71,7 @@ public final class PrefsHelper
 
     public static void setChooseTime(int choose_time, Context c)
     {
-        SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = user_pref.edit();
         edit.putInt("choose_time", choose_time);
         edit.commit();
@@ -79,13 +79,13 @@ public final class PrefsHelper
 
     public static int getTempUnit(Context c)
     {
-        SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         return user_pref.getInt("user_temp_unit", 0);
     }
 
     public static void setTempUnit(int temp_unit, Context c)
     {
-        SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = user_pref.edit();
         edit.putInt("user_temp_unit", temp_unit);
         edit.commit();
@@ -96,13 +96,13 @@ public final class PrefsHelper
      */
     public static int getAutoRefreshDuration(Context c)
     {
-        SharedPreferences gen_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences gen_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         return gen_pref.getInt("auto_refresh_duration", 0);
     }
 
     public static void setWidgetBackground(int widget_background, Context c)
     {
-        SharedPreferences widget_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences widget_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = widget_pref.edit();
         edit.putInt("widget_background", widget_background);
         edit.commit();
@@ -110,13 +110,13 @@ public final class PrefsHelper
 
     public static int getWidgetBackground(Context c)
     {
-        SharedPreferences widget_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences widget_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         return widget_pref.getInt("widget_background", 0);
     }
 
     public static void setWidgetShowCalendar(int show_calendar, Context c)
     {
-        SharedPreferences widget_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences widget_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = widget_pref.edit();
         edit.putInt("widget_show_calendar", show_calendar);
         edit.commit();
@@ -124,13 +124,13 @@ public final class PrefsHelper
 
     public static int getWidgetShowCalendar(Context c)
     {
-        SharedPreferences widget_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences widget_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         return widget_pref.getInt("widget_show_calendar", 0);
     }
 
     public static void setWidgetShortcutWeather(int shortcut_weather, Context c)
     {
-        SharedPreferences shortcut_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences shortcut_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = shortcut_pref.edit();
         edit.putInt("widget_shortcut_weather", shortcut_weather);
         edit.commit();
@@ -138,13 +138,13 @@ public final class PrefsHelper
 
     public static int getWidgetShortcutWeather(Context c)
     {
-        SharedPreferences shortcut_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences shortcut_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         return shortcut_pref.getInt("widget_shortcut_weather", 0);
     }
 
     public static void setFollowLocation(int follow_location, Context c)
     {
-        SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor edit = user_pref.edit();
         edit.putInt("follow_location", follow_location);
         edit.commit();
@@ -152,7 +152,7 @@ public final class PrefsHelper
 
     public static int getFollowLocation(Context c)
     {
-        SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         return user_pref.getInt("follow_location", 0);
     }
 }

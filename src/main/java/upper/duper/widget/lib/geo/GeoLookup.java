@@ -35,7 +35,7 @@ public final class GeoLookup {
 			Log.e("GeoNamesDataHelper", "Reg URL error");
 		} else {
 			try {
-				Document doc = XmlFetcher.fetchDocument(url);
+				Document doc = XmlFetcher.fetch(url);
 				if (doc != null) {
 					res = GeoParser.parse(doc);
 				}

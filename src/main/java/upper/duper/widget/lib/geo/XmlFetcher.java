@@ -34,8 +34,4 @@ public final class XmlFetcher {
 			conn.disconnect();
 		}
 	}
-
-	public static Document fetchDocument(String url) throws Exception {
-		return fetch(url);
-	}
 }

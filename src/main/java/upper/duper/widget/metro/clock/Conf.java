@@ -32,7 +32,7 @@ public class Conf extends GeneralLinks {
 		// points at whichever package is installed.
 		setContentView(R.layout.conf);
 	    
-		((TextView)findViewById(R.id.tvRating)).setTag(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString());
+		((TextView)findViewById(R.id.tvRating)).setTag("https://play.google.com/store/apps/details?id=" + getPackageName());
 		((TextView)findViewById(R.id.tvBuyFullVersion)).setTag("https://play.google.com/store/apps/details?id=upper.duper.widget.metro.clock.full");
 	}
 	

@@ -46,7 +46,7 @@ public class ConfAppearance extends Activity {
 			if(WidgetPrefs.getLocationName(v.getContext()).equalsIgnoreCase("N/A")) {
 				// Dynamic backgrounds need a location, and "N/A" means none is set. The radios are
 				// flipped back and 0 is stored, so the screen and the stored choice agree.
-				ToastUtil.showToast(v.getContext(), new StringBuilder().append("Please input location").append("\n").toString());
+				ToastUtil.showToast(v.getContext(), "Please input location\n");
 				dynamicRadio.setChecked(false);
 				staticRadio.setChecked(true);
 				PrefsHelper.setWidgetBackground(0, v.getContext());

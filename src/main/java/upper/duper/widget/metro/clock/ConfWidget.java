@@ -84,9 +84,9 @@ public class ConfWidget extends Activity {
 					final String applicationName = pm.getApplicationLabel(ai).toString();
 					
 					DetailItem s = new DetailItem();
-					s.title = applicationName.toString();
-					s.key = ri.activityInfo.name.toString();
-					s.value = ri.activityInfo.packageName.toString();
+					s.title = applicationName;
+					s.key = ri.activityInfo.name;
+					s.value = ri.activityInfo.packageName;
 					si.add(s);
 				}
 			}
@@ -210,7 +210,7 @@ public class ConfWidget extends Activity {
 		// Without a location the box is unticked and nothing is stored, so choose_time keeps its
 		// previous value and widgets are not updated.
 		if(WidgetPrefs.getLocationName(v.getContext()).equalsIgnoreCase("N/A")) {
-			ToastUtil.showToast(v.getContext(), new StringBuilder().append("Please input location").append("\n").toString());
+			ToastUtil.showToast(v.getContext(), "Please input location\n");
 			useCityTimeCheck.setChecked(false);
 		} else {
 			CheckBox cb = (CheckBox) v.findViewById(R.id.cb_use_city_time);

@@ -44,9 +44,7 @@ final class LocationItemClickListener implements
 				new WeatherErrorCallback(this.locationListCallback.config),
 				new ConfigRefHandler(this.locationListCallback.config),
 				new WeatherResultCallback(this.locationListCallback.config))
-				.execute(
-						new Object[] { this.locationListCallback.config,
-								location, unit, null, null });
+				.execute(this.locationListCallback.config, location, unit, null, null);
 		this.dialog.dismiss();
 
 		// Static field, so the location page must still be bound.

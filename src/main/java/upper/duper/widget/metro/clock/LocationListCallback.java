@@ -45,7 +45,7 @@ public final class LocationListCallback implements ResultCallback {
 					R.layout.all_location_text, android.R.id.text1,
 					locationList);
 
-			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(config);
+			AlertDialog.Builder builder = new AlertDialog.Builder(config);
 			builder.setTitle("Select Location");
 			builder.setView(locationLayout);
 			AlertDialog alert = builder.create();

@@ -415,7 +415,7 @@ public class MetroClockConfig extends FragmentActivity {
 		
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 		                "mailto","support@mail.example", null));
-		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, this.getResources().getString(R.string.app_name));
+		intent.putExtra(Intent.EXTRA_SUBJECT, this.getResources().getString(R.string.app_name));
 
 		startActivity(Intent.createChooser(intent, "Email Us"));
 		finish();

@@ -41,7 +41,7 @@ public final class ClockPackages
             // Only a missing package counts as not installed.
             pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
         }
-        catch(android.content.pm.PackageManager.NameNotFoundException nnfe)
+        catch(PackageManager.NameNotFoundException nnfe)
         {
             isinstalled = false;
         }
@@ -93,13 +93,13 @@ public final class ClockPackages
                 {
                     applicationInfo = packman.getApplicationInfo(ril.activityInfo.packageName, 0);
                 }
-                catch(android.content.pm.PackageManager.NameNotFoundException nnfe) { }
+                catch(PackageManager.NameNotFoundException nnfe) { }
                 DetailItem di = new DetailItem();
                 di.title = packman.getApplicationLabel(applicationInfo).toString();
                 // key holds the activity class name and value the package name, unlike "None",
                 // where both are " - ".
-                di.key = ril.activityInfo.name.toString();
-                di.value = ril.activityInfo.packageName.toString();
+                di.key = ril.activityInfo.name;
+                di.value = ril.activityInfo.packageName;
                 clock_names.add(di);
             }
 

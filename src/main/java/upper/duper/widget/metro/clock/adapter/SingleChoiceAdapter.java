@@ -2,6 +2,7 @@ package upper.duper.widget.metro.clock.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -29,7 +30,7 @@ public final class SingleChoiceAdapter extends ArrayAdapter
      */
     public final View getView(int pos, View view, ViewGroup viewgroup)
     {
-        android.view.LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+        LayoutInflater inflater = ((Activity)context).getLayoutInflater();
         view = inflater.inflate(layoutId, viewgroup, false);
         TextView textView = (TextView)view.findViewById(R.id.textGeneral);
         ImageView tick = (ImageView)view.findViewById(R.id.ivTick);

@@ -72,7 +72,7 @@ public final class PrefsHelper
     public static void setChooseTime(int choose_time, Context c)
     {
         SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
-        android.content.SharedPreferences.Editor edit = user_pref.edit();
+        SharedPreferences.Editor edit = user_pref.edit();
         edit.putInt("choose_time", choose_time);
         edit.commit();
     }
@@ -86,7 +86,7 @@ public final class PrefsHelper
     public static void setTempUnit(int temp_unit, Context c)
     {
         SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
-        android.content.SharedPreferences.Editor edit = user_pref.edit();
+        SharedPreferences.Editor edit = user_pref.edit();
         edit.putInt("user_temp_unit", temp_unit);
         edit.commit();
     }
@@ -103,7 +103,7 @@ public final class PrefsHelper
     public static void setWidgetBackground(int widget_background, Context c)
     {
         SharedPreferences widget_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
-        android.content.SharedPreferences.Editor edit = widget_pref.edit();
+        SharedPreferences.Editor edit = widget_pref.edit();
         edit.putInt("widget_background", widget_background);
         edit.commit();
     }
@@ -117,7 +117,7 @@ public final class PrefsHelper
     public static void setWidgetShowCalendar(int show_calendar, Context c)
     {
         SharedPreferences widget_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
-        android.content.SharedPreferences.Editor edit = widget_pref.edit();
+        SharedPreferences.Editor edit = widget_pref.edit();
         edit.putInt("widget_show_calendar", show_calendar);
         edit.commit();
     }
@@ -131,7 +131,7 @@ public final class PrefsHelper
     public static void setWidgetShortcutWeather(int shortcut_weather, Context c)
     {
         SharedPreferences shortcut_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
-        android.content.SharedPreferences.Editor edit = shortcut_pref.edit();
+        SharedPreferences.Editor edit = shortcut_pref.edit();
         edit.putInt("widget_shortcut_weather", shortcut_weather);
         edit.commit();
     }
@@ -145,7 +145,7 @@ public final class PrefsHelper
     public static void setFollowLocation(int follow_location, Context c)
     {
         SharedPreferences user_pref = c.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
-        android.content.SharedPreferences.Editor edit = user_pref.edit();
+        SharedPreferences.Editor edit = user_pref.edit();
         edit.putInt("follow_location", follow_location);
         edit.commit();
     }

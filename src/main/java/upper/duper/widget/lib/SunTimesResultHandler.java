@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import upper.duper.widget.a.StringIds;
 import upper.duper.widget.lib.callback.ResultCallback;
-import upper.duper.widget.lib.geo.SunTimesData;
+import upper.duper.widget.lib.geo.WeatherData;
 import upper.duper.widget.lib.geo.WidgetPrefs;
 
 public final class SunTimesResultHandler implements ResultCallback {
@@ -17,9 +17,9 @@ public final class SunTimesResultHandler implements ResultCallback {
 
 	@Override
 	public final void onResult(Object result) {
-		SunTimesData sunResult = (SunTimesData) result;
+		WeatherData weather = (WeatherData) result;
 		// On null, only the failure dialog shows, with no refresh and no result code.
-		if (sunResult == null) {
+		if (weather == null) {
 			WeatherUtils.showMessageDialog(details, details.getResources().getString(StringIds.weatherUpdateFailed));
 		} else {
 			String sunMessage = "";

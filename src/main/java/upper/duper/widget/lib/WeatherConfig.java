@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import upper.duper.widget.lib.callback.CancelCallback;
 import upper.duper.widget.lib.callback.FailureCallback;
 import upper.duper.widget.lib.callback.ResultCallback;
-import upper.duper.widget.lib.geo.SunTimesData;
+import upper.duper.widget.lib.geo.WeatherData;
 import upper.duper.widget.lib.geo.WidgetPrefs;
 import upper.duper.widget.lib.weather.LastLocationTask;
 import upper.duper.widget.lib.weather.WeatherTask;
@@ -304,7 +304,7 @@ public class WeatherConfig extends Activity
         String mUnits = WeatherUtils.getTempUnit(this) == 1 ? "f" : "c";
         String mLocation = WidgetPrefs.getCity(this) + ", "
             + WidgetPrefs.getCountry(this);
-        final AsyncTask<Object, Void, SunTimesData> mTask = new WeatherTask(this, false,
+        final AsyncTask<Object, Void, WeatherData> mTask = new WeatherTask(this, false,
             new WeatherCancelCallback(), new WeatherFailureCallback(), new WeatherResultCallback());
         // Arguments are positional: activity, location text, units, woeid, time zone id.
         mTask.execute(
@@ -473,7 +473,7 @@ public class WeatherConfig extends Activity
     // Only an exactly empty field is skipped; spaces alone are still sent as a city name.
     if (!"".equalsIgnoreCase(mCityName))
     {
-      final AsyncTask<Object, Void, SunTimesData> mTask = new WeatherTask(this, false,
+      final AsyncTask<Object, Void, WeatherData> mTask = new WeatherTask(this, false,
           new WeatherCancelCallback(), new WeatherFailureCallback(), new WeatherResultCallback());
       // A new city: no woeid or time zone yet, so the task looks both up.
       mTask.execute(
@@ -549,7 +549,7 @@ public class WeatherConfig extends Activity
         followLocationCheck.setChecked(true);
         
         String mUnits = WeatherUtils.getTempUnit(WeatherConfig.this) == 1 ? "f" : "c";
-        final AsyncTask<Object, Void, SunTimesData> mTask = new WeatherTask(WeatherConfig.this, false,
+        final AsyncTask<Object, Void, WeatherData> mTask = new WeatherTask(WeatherConfig.this, false,
             new WeatherCancelCallback(), new WeatherFailureCallback(), new WeatherResultCallback());
         mTask.execute(
             WeatherConfig.this,
@@ -584,7 +584,7 @@ public class WeatherConfig extends Activity
     @Override
     public void onResult(Object result)
     {
-      SunTimesData mExpectedResult = (SunTimesData) result;
+      WeatherData mExpectedResult = (WeatherData) result;
       if (mExpectedResult == null)
       {
         ToastUtil.showToast(WeatherConfig.this,

@@ -8,7 +8,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Reads a weather.forecast reply (yweather:* elements, geo:lat and geo:long inside the item) into a
- * SunTimesData. Tags are matched by their prefixed names, as XmlFetcher's parser is not
+ * WeatherData. Tags are matched by their prefixed names, as XmlFetcher's parser is not
  * namespace-aware.
  */
 public final class ForecastParser {
@@ -17,7 +17,7 @@ public final class ForecastParser {
 	 * @return the weather, or null when the document is null or holds no yweather:condition (an
 	 *         unknown woeid gives an empty result) or cannot be read
 	 */
-	public static SunTimesData parse(Document doc) {
+	public static WeatherData parse(Document doc) {
 		if (null == doc) {
 			Log.e("ForecastParser", "Invalid doc weather");
 			return null;
@@ -30,44 +30,44 @@ public final class ForecastParser {
 				Log.e("ForecastParser", "No weather in reply");
 				return null;
 			}
-			SunTimesData st = new SunTimesData();
-			st.code = condition.getAttribute("code");
-			st.date = condition.getAttribute("date");
-			st.temp = condition.getAttribute("temp");
-			st.text = condition.getAttribute("text");
+			WeatherData weather = new WeatherData();
+			weather.code = condition.getAttribute("code");
+			weather.date = condition.getAttribute("date");
+			weather.temp = condition.getAttribute("temp");
+			weather.text = condition.getAttribute("text");
 
-			st.city = attr(root, "yweather:location", "city");
-			st.region = attr(root, "yweather:location", "region");
-			st.country = attr(root, "yweather:location", "country");
-			st.tempUnit = attr(root, "yweather:units", "temperature");
-			st.distUnit = attr(root, "yweather:units", "distance");
-			st.pressUnit = attr(root, "yweather:units", "pressure");
-			st.speedUnit = attr(root, "yweather:units", "speed");
-			st.windTemp = attr(root, "yweather:wind", "chill");
-			st.windDirection = attr(root, "yweather:wind", "direction");
-			st.windSpeed = attr(root, "yweather:wind", "speed");
-			st.humidity = attr(root, "yweather:atmosphere", "humidity");
-			st.visibility = attr(root, "yweather:atmosphere", "visibility");
-			st.pressure = attr(root, "yweather:atmosphere", "pressure");
-			st.sunrise = attr(root, "yweather:astronomy", "sunrise");
-			st.sunset = attr(root, "yweather:astronomy", "sunset");
+			weather.city = attr(root, "yweather:location", "city");
+			weather.region = attr(root, "yweather:location", "region");
+			weather.country = attr(root, "yweather:location", "country");
+			weather.tempUnit = attr(root, "yweather:units", "temperature");
+			weather.distUnit = attr(root, "yweather:units", "distance");
+			weather.pressUnit = attr(root, "yweather:units", "pressure");
+			weather.speedUnit = attr(root, "yweather:units", "speed");
+			weather.windTemp = attr(root, "yweather:wind", "chill");
+			weather.windDirection = attr(root, "yweather:wind", "direction");
+			weather.windSpeed = attr(root, "yweather:wind", "speed");
+			weather.humidity = attr(root, "yweather:atmosphere", "humidity");
+			weather.visibility = attr(root, "yweather:atmosphere", "visibility");
+			weather.pressure = attr(root, "yweather:atmosphere", "pressure");
+			weather.sunrise = attr(root, "yweather:astronomy", "sunrise");
+			weather.sunset = attr(root, "yweather:astronomy", "sunset");
 			Element lat = first(root, "geo:lat");
 			Element lng = first(root, "geo:long");
-			st.lat = null == lat ? null : lat.getTextContent();
-			st.lng = null == lng ? null : lng.getTextContent();
+			weather.lat = null == lat ? null : lat.getTextContent();
+			weather.lng = null == lng ? null : lng.getTextContent();
 
 			// Days the reply lacks stay null.
 			NodeList days = root.getElementsByTagName("yweather:forecast");
-			for (int i = 0; i < days.getLength() && i < SunTimesData.DAYS; i++) {
+			for (int i = 0; i < days.getLength() && i < WeatherData.DAYS; i++) {
 				Element f = (Element) days.item(i);
-				st.day[i] = f.getAttribute("day");
-				st.forecastDate[i] = f.getAttribute("date");
-				st.low[i] = f.getAttribute("low");
-				st.high[i] = f.getAttribute("high");
-				st.forecastText[i] = f.getAttribute("text");
-				st.forecastCode[i] = f.getAttribute("code");
+				weather.day[i] = f.getAttribute("day");
+				weather.forecastDate[i] = f.getAttribute("date");
+				weather.low[i] = f.getAttribute("low");
+				weather.high[i] = f.getAttribute("high");
+				weather.forecastText[i] = f.getAttribute("text");
+				weather.forecastCode[i] = f.getAttribute("code");
 			}
-			return st;
+			return weather;
 		} catch (Exception e) {
 			Log.e("ForecastParser", "Something wrong with weather doc data: " + e);
 			return null;

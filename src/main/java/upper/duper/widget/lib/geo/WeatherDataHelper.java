@@ -116,18 +116,18 @@ public final class WeatherDataHelper {
 	 *            units
 	 * @return parsed weather data or null on error
 	 */
-	public static SunTimesData getWeather(final String location, final String u) {
+	public static WeatherData getWeather(final String location, final String u) {
 
-		SunTimesData st = null;
+		WeatherData weather = null;
 
 		if (null == location) {
 			Log.e("WeatherDataHelper", "Input is invalid");
 		} else {
 			// A null unit string makes buildWeatherUrl return null, so the result is still null.
-			st = fetchWeather(location, u);
+			weather = fetchWeather(location, u);
 		}
 
-		return st;
+		return weather;
 	}
 
 	/**
@@ -262,16 +262,16 @@ public final class WeatherDataHelper {
 	/**
 	 * fetch weather forecast
 	 * 
-	 * @see SunTimesData
+	 * @see WeatherData
 	 * @param woeid
 	 *            WOEID
 	 * @param u
 	 *            units
 	 * @return parsed weather data or null on error
 	 */
-	private static SunTimesData fetchWeather(final String woeid, final String u) {
+	private static WeatherData fetchWeather(final String woeid, final String u) {
 
-		SunTimesData stData = null;
+		WeatherData weather = null;
 
 		if (null == woeid) {
 			Log.e("WeatherDataHelper", "Invalid location");
@@ -287,7 +287,7 @@ public final class WeatherDataHelper {
 					final Document doc = XmlFetcher.fetch(url);
 
 					if (null != doc) {
-						stData = ForecastParser.parse(doc);
+						weather = ForecastParser.parse(doc);
 					}
 
 				} catch (Exception e) {
@@ -296,7 +296,7 @@ public final class WeatherDataHelper {
 			}
 		}
 
-		return stData;
+		return weather;
 	}
 
 	/***************************************************************************************************************************************

@@ -8,7 +8,7 @@ import android.util.Log;
 import upper.duper.widget.lib.callback.GeoLookupListener;
 import upper.duper.widget.lib.callback.ResultCallback;
 import upper.duper.widget.lib.callback.SearchListener;
-import upper.duper.widget.lib.geo.SunTimesData;
+import upper.duper.widget.lib.geo.WeatherData;
 import upper.duper.widget.lib.geo.WidgetPrefs;
 import upper.duper.widget.lib.geo.WeatherDataHelper;
 
@@ -16,7 +16,7 @@ import upper.duper.widget.lib.geo.WeatherDataHelper;
  * Runs one weather lookup off the main thread and copies the result into the "USER_PREF"
  * preferences before handing it to the result callback. Execute it with five arguments in this
  * order: a Context, the location text, the unit, a stored woeid and a stored timezone id. The
- * result is a SunTimesData, or null when no location could be resolved.
+ * result is a WeatherData, or null when no location could be resolved.
  */
 public final class WeatherTask extends AsyncTask {
 
@@ -61,9 +61,9 @@ public final class WeatherTask extends AsyncTask {
 
     private String TAG = "TaskSearchLocation";
 
-    private SunTimesData fetchWeather(Object... params) {
+    private WeatherData fetchWeather(Object... params) {
 
-        SunTimesData sunTimesData = null;
+        WeatherData weatherData = null;
 
         // one pass: it ends with a result, with null, or on an exception or cancellation
         while (this.running) {
@@ -153,7 +153,7 @@ public final class WeatherTask extends AsyncTask {
 
                 // The loop ends after this call whatever it returns, so a null weather result is
                 // passed on without another attempt.
-                sunTimesData = WeatherDataHelper.getWeather(this.woeid, this.unit);
+                weatherData = WeatherDataHelper.getWeather(this.woeid, this.unit);
 
                 break;
 
@@ -165,7 +165,7 @@ public final class WeatherTask extends AsyncTask {
             }
         }
 
-        return sunTimesData;
+        return weatherData;
     }
 
     /**
@@ -203,13 +203,13 @@ public final class WeatherTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
 
-        SunTimesData sunTimesData = (SunTimesData)result;
-        super.onPostExecute(sunTimesData);
+        WeatherData weatherData = (WeatherData)result;
+        super.onPostExecute(weatherData);
         if(!this.silent) this.dismissDialog();
 
-        if (sunTimesData != null) {
+        if (weatherData != null) {
 
-            String city = sunTimesData.getCity();
+            String city = weatherData.getCity();
             // Every value goes to the private "USER_PREF" file, each with its own synchronous
             // commit(). While this runs, a reader may see some keys already updated and others
             // still holding the previous run's values.
@@ -218,79 +218,79 @@ public final class WeatherTask extends AsyncTask {
             mEditor.putString("widget_city", city);
             mEditor.commit();
 
-            String region = sunTimesData.getRegion();
+            String region = weatherData.getRegion();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_region", region);
             mEditor.commit();
 
-            String country = sunTimesData.getCountry();
+            String country = weatherData.getCountry();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_country", country);
             mEditor.commit();
 
-            String text = sunTimesData.getText();
+            String text = weatherData.getText();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_text", text);
             mEditor.commit();
 
-            String code = sunTimesData.getCode();
+            String code = weatherData.getCode();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_code", code);
             mEditor.commit();
 
-            String date = sunTimesData.getDate();
+            String date = weatherData.getDate();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_date", date);
             mEditor.commit();
 
-            String temp = sunTimesData.getTemp();
+            String temp = weatherData.getTemp();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_temp", temp);
             mEditor.commit();
 
-            String wind_temp = sunTimesData.getWindTemp();
+            String wind_temp = weatherData.getWindTemp();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_wind_temp", wind_temp);
             mEditor.commit();
 
-            String wind_direction = sunTimesData.getWindDirection();
+            String wind_direction = weatherData.getWindDirection();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_wind_direction", wind_direction);
             mEditor.commit();
 
-            String wind_speed = sunTimesData.getWindSpeed();
+            String wind_speed = weatherData.getWindSpeed();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_wind_speed", wind_speed);
             mEditor.commit();
 
-            String humidity = sunTimesData.getHumidity();
+            String humidity = weatherData.getHumidity();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_humidity", humidity);
             mEditor.commit();
 
-            String visibility = sunTimesData.getVisibility();
+            String visibility = weatherData.getVisibility();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_visibility", visibility);
             mEditor.commit();
 
-            String pressure = sunTimesData.getPressure();
+            String pressure = weatherData.getPressure();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_pressure", pressure);
             mEditor.commit();
 
-            String sunriseTime = sunTimesData.getSunrise();
+            String sunriseTime = weatherData.getSunrise();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             // The sunrise value must contain a ':'. The piece after the first ':' gets one leading
@@ -305,7 +305,7 @@ public final class WeatherTask extends AsyncTask {
             mEditor.putString("widget_sunrise", sunriseTime);
             mEditor.commit();
 
-            String sunsetTime = sunTimesData.getSunset();
+            String sunsetTime = weatherData.getSunset();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             // Same ':' requirement and one-zero padding as for sunrise.
@@ -317,25 +317,25 @@ public final class WeatherTask extends AsyncTask {
             mEditor.putString("widget_sunset", sunsetTime);
             mEditor.commit();
 
-            String tempUnit = sunTimesData.getTempUnit();
+            String tempUnit = weatherData.getTempUnit();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_temp_unit", tempUnit);
             mEditor.commit();
 
-            String distUnit = sunTimesData.getDistUnit();
+            String distUnit = weatherData.getDistUnit();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_dist_unit", distUnit);
             mEditor.commit();
 
-            String pressureUnit = sunTimesData.getPressUnit();
+            String pressureUnit = weatherData.getPressUnit();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_press_unit", pressureUnit);
             mEditor.commit();
 
-            String speedUnit = sunTimesData.getSpeedUnit();
+            String speedUnit = weatherData.getSpeedUnit();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_speed_unit", speedUnit);
@@ -349,373 +349,373 @@ public final class WeatherTask extends AsyncTask {
             mEditor.putString("widget_last_update_date", widgetDate);
             mEditor.commit();
 
-            String forecastDay = sunTimesData.getForecastDay();
+            String forecastDay = weatherData.getForecastDay();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_day", forecastDay);
             mEditor.commit();
 
-            String forecastDate = sunTimesData.getForecastDate();
+            String forecastDate = weatherData.getForecastDate();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_date", forecastDate);
             mEditor.commit();
 
-            String forecastLow = sunTimesData.getForecastLow();
+            String forecastLow = weatherData.getForecastLow();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_low", forecastLow);
             mEditor.commit();
 
-            String forecastHigh = sunTimesData.getForecastHigh();
+            String forecastHigh = weatherData.getForecastHigh();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_high", forecastHigh);
             mEditor.commit();
 
-            String forecastText = sunTimesData.getForecastText();
+            String forecastText = weatherData.getForecastText();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_text", forecastText);
             mEditor.commit();
 
-            String forecastCode = sunTimesData.getForecastCode();
+            String forecastCode = weatherData.getForecastCode();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_code", forecastCode);
             mEditor.commit();
 
-            String forecastDay2 = sunTimesData.getForecastDay2();
+            String forecastDay2 = weatherData.getForecastDay2();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_day_2", forecastDay2);
             mEditor.commit();
 
-            String forecastDate2 = sunTimesData.getForecastDate2();
+            String forecastDate2 = weatherData.getForecastDate2();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_date_2", forecastDate2);
             mEditor.commit();
 
-            String forecastLow2 = sunTimesData.getForecastLow2();
+            String forecastLow2 = weatherData.getForecastLow2();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_low_2", forecastLow2);
             mEditor.commit();
 
-            String forecastHigh2 = sunTimesData.getForecastHigh2();
+            String forecastHigh2 = weatherData.getForecastHigh2();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_high_2", forecastHigh2);
             mEditor.commit();
 
-            String forecastText2 = sunTimesData.getForecastText2();
+            String forecastText2 = weatherData.getForecastText2();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_text_2", forecastText2);
             mEditor.commit();
 
-            String forecastCode2 = sunTimesData.getForecastCode2();
+            String forecastCode2 = weatherData.getForecastCode2();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_code_2", forecastCode2);
             mEditor.commit();
 
-            String forecastDay3 = sunTimesData.getForecastDay3();
+            String forecastDay3 = weatherData.getForecastDay3();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_day_3", forecastDay3);
             mEditor.commit();
 
-            String forecastDate3 = sunTimesData.getForecastDate3();
+            String forecastDate3 = weatherData.getForecastDate3();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_date_3", forecastDate3);
             mEditor.commit();
 
-            String forecastLow3 = sunTimesData.getForecastLow3();
+            String forecastLow3 = weatherData.getForecastLow3();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_low_3", forecastLow3);
             mEditor.commit();
 
-            String forecastHigh3 = sunTimesData.getForecastHigh3();
+            String forecastHigh3 = weatherData.getForecastHigh3();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_high_3", forecastHigh3);
             mEditor.commit();
 
-            String forecastText3 = sunTimesData.getForecastText3();
+            String forecastText3 = weatherData.getForecastText3();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_text_3", forecastText3);
             mEditor.commit();
 
-            String forecastCode3 = sunTimesData.getForecastCode3();
+            String forecastCode3 = weatherData.getForecastCode3();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_code_3", forecastCode3);
             mEditor.commit();
 
-            String forecastDay4 = sunTimesData.getForecastDay4();
+            String forecastDay4 = weatherData.getForecastDay4();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_day_4", forecastDay4);
             mEditor.commit();
 
-            String forecastDate4 = sunTimesData.getForecastDate4();
+            String forecastDate4 = weatherData.getForecastDate4();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_date_4", forecastDate4);
             mEditor.commit();
 
-            String forecastLow4 = sunTimesData.getForecastLow4();
+            String forecastLow4 = weatherData.getForecastLow4();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_low_4", forecastLow4);
             mEditor.commit();
 
-            String forecastHigh4 = sunTimesData.getForecastHigh4();
+            String forecastHigh4 = weatherData.getForecastHigh4();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_high_4", forecastHigh4);
             mEditor.commit();
 
-            String forecastText4 = sunTimesData.getForecastText4();
+            String forecastText4 = weatherData.getForecastText4();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_text_4", forecastText4);
             mEditor.commit();
 
-            String forecastCode4 = sunTimesData.getForecastCode4();
+            String forecastCode4 = weatherData.getForecastCode4();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_code_4", forecastCode4);
             mEditor.commit();
 
-            String forecastDay5 = sunTimesData.getForecastDay5();
+            String forecastDay5 = weatherData.getForecastDay5();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_day_5", forecastDay5);
             mEditor.commit();
 
-            String forecastDate5 = sunTimesData.getForecastDate5();
+            String forecastDate5 = weatherData.getForecastDate5();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_date_5", forecastDate5);
             mEditor.commit();
 
-            String forecastLow5 = sunTimesData.getForecastLow5();
+            String forecastLow5 = weatherData.getForecastLow5();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_low_5", forecastLow5);
             mEditor.commit();
 
-            String forecastHigh5 = sunTimesData.getForecastHigh5();
+            String forecastHigh5 = weatherData.getForecastHigh5();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_high_5", forecastHigh5);
             mEditor.commit();
 
-            String forecastText5 = sunTimesData.getForecastText5();
+            String forecastText5 = weatherData.getForecastText5();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_text_5", forecastText5);
             mEditor.commit();
 
-            String forecastCode5 = sunTimesData.getForecastCode5();
+            String forecastCode5 = weatherData.getForecastCode5();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_code_5", forecastCode5);
             mEditor.commit();
 
-            String forecastDay6 = sunTimesData.getForecastDay6();
+            String forecastDay6 = weatherData.getForecastDay6();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_day_6", forecastDay6);
             mEditor.commit();
 
-            String forecastDate6 = sunTimesData.getForecastDate6();
+            String forecastDate6 = weatherData.getForecastDate6();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_date_6", forecastDate6);
             mEditor.commit();
 
-            String forecastLow6 = sunTimesData.getForecastLow6();
+            String forecastLow6 = weatherData.getForecastLow6();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_low_6", forecastLow6);
             mEditor.commit();
 
-            String forecastHigh6 = sunTimesData.getForecastHigh6();
+            String forecastHigh6 = weatherData.getForecastHigh6();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_high_6", forecastHigh6);
             mEditor.commit();
 
-            String forecastText6 = sunTimesData.getForecastText6();
+            String forecastText6 = weatherData.getForecastText6();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_text_6", forecastText6);
             mEditor.commit();
 
-            String forecastCode6 = sunTimesData.getForecastCode6();
+            String forecastCode6 = weatherData.getForecastCode6();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_code_6", forecastCode6);
             mEditor.commit();
 
-            String forecastDay7 = sunTimesData.getForecastDay7();
+            String forecastDay7 = weatherData.getForecastDay7();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_day_7", forecastDay7);
             mEditor.commit();
 
-            String forecastDate7 = sunTimesData.getForecastDate7();
+            String forecastDate7 = weatherData.getForecastDate7();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_date_7", forecastDate7);
             mEditor.commit();
 
-            String forecastLow7 = sunTimesData.getForecastLow7();
+            String forecastLow7 = weatherData.getForecastLow7();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_low_7", forecastLow7);
             mEditor.commit();
 
-            String forecastHigh7 = sunTimesData.getForecastHigh7();
+            String forecastHigh7 = weatherData.getForecastHigh7();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_high_7", forecastHigh7);
             mEditor.commit();
 
-            String forecastText7 = sunTimesData.getForecastText7();
+            String forecastText7 = weatherData.getForecastText7();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_text_7", forecastText7);
             mEditor.commit();
 
-            String forecastCode7 = sunTimesData.getForecastCode7();
+            String forecastCode7 = weatherData.getForecastCode7();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_code_7", forecastCode7);
             mEditor.commit();
 
-            String forecastDay8 = sunTimesData.getForecastDay8();
+            String forecastDay8 = weatherData.getForecastDay8();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_day_8", forecastDay8);
             mEditor.commit();
 
-            String forecastDate8 = sunTimesData.getForecastDate8();
+            String forecastDate8 = weatherData.getForecastDate8();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_date_8", forecastDate8);
             mEditor.commit();
 
-            String forecastLow8 = sunTimesData.getForecastLow8();
+            String forecastLow8 = weatherData.getForecastLow8();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_low_8", forecastLow8);
             mEditor.commit();
 
-            String forecastHigh8 = sunTimesData.getForecastHigh8();
+            String forecastHigh8 = weatherData.getForecastHigh8();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_high_8", forecastHigh8);
             mEditor.commit();
 
-            String forecastText8 = sunTimesData.getForecastText8();
+            String forecastText8 = weatherData.getForecastText8();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_text_8", forecastText8);
             mEditor.commit();
 
-            String forecastCode8 = sunTimesData.getForecastCode8();
+            String forecastCode8 = weatherData.getForecastCode8();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_code_8", forecastCode8);
             mEditor.commit();
 
-            String forecastDay9 = sunTimesData.getForecastDay9();
+            String forecastDay9 = weatherData.getForecastDay9();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_day_9", forecastDay9);
             mEditor.commit();
 
-            String forecastDate9 = sunTimesData.getForecastDate9();
+            String forecastDate9 = weatherData.getForecastDate9();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_date_9", forecastDate9);
             mEditor.commit();
 
-            String forecastLow9 = sunTimesData.getForecastLow9();
+            String forecastLow9 = weatherData.getForecastLow9();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_low_9", forecastLow9);
             mEditor.commit();
 
-            String forecastHigh9 = sunTimesData.getForecastHigh9();
+            String forecastHigh9 = weatherData.getForecastHigh9();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_high_9", forecastHigh9);
             mEditor.commit();
 
-            String forecastText9 = sunTimesData.getForecastText9();
+            String forecastText9 = weatherData.getForecastText9();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_text_9", forecastText9);
             mEditor.commit();
 
-            String forecastCode9 = sunTimesData.getForecastCode9();
+            String forecastCode9 = weatherData.getForecastCode9();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_code_9", forecastCode9);
             mEditor.commit();
 
-            String forecastDay10 = sunTimesData.getForecastDay10();
+            String forecastDay10 = weatherData.getForecastDay10();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_day_10", forecastDay10);
             mEditor.commit();
 
-            String forecastDate10 = sunTimesData.getForecastDate10();
+            String forecastDate10 = weatherData.getForecastDate10();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_date_10", forecastDate10);
             mEditor.commit();
 
-            String forecastLow10 = sunTimesData.getForecastLow10();
+            String forecastLow10 = weatherData.getForecastLow10();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_low_10", forecastLow10);
             mEditor.commit();
 
-            String forecastHigh10 = sunTimesData.getForecastHigh10();
+            String forecastHigh10 = weatherData.getForecastHigh10();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_high_10", forecastHigh10);
             mEditor.commit();
 
-            String forecastText10 = sunTimesData.getForecastText10();
+            String forecastText10 = weatherData.getForecastText10();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_text_10", forecastText10);
             mEditor.commit();
 
-            String forecastCode10 = sunTimesData.getForecastCode10();
+            String forecastCode10 = weatherData.getForecastCode10();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_forecast_code_10", forecastCode10);
             mEditor.commit();
 
-            String lat = sunTimesData.getLat();
+            String lat = weatherData.getLat();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_lat", lat);
             mEditor.commit();
 
-            String lng = sunTimesData.getLng();
+            String lng = weatherData.getLng();
             mPreferences = this.context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             mEditor = mPreferences.edit();
             mEditor.putString("widget_lng", lng);
@@ -738,7 +738,7 @@ public final class WeatherTask extends AsyncTask {
 
         }
 
-        this.resultListener.onResult(sunTimesData);
+        this.resultListener.onResult(weatherData);
     }
 
     /**

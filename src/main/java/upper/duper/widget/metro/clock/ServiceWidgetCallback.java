@@ -4,10 +4,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 
 import upper.duper.widget.lib.callback.ResultCallback;
-import upper.duper.widget.lib.geo.SunTimesData;
+import upper.duper.widget.lib.geo.WeatherData;
 
 /**
- * Last step of the service chain: once sun times arrive, it redraws every placed widget of this
+ * Last step of the service chain: once the weather arrives, it redraws every placed widget of this
  * provider.
  */
 public final class ServiceWidgetCallback implements ResultCallback {
@@ -19,9 +19,9 @@ public final class ServiceWidgetCallback implements ResultCallback {
 
     @Override
     public final void onResult(Object result) {
-        final SunTimesData sunTimes = (SunTimesData) result;
+        final WeatherData weather = (WeatherData) result;
         // A null result skips the redraw entirely.
-        if (sunTimes != null) {
+        if (weather != null) {
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(service.getApplicationContext());
             final ComponentName thisWidget = new ComponentName(service.getApplicationContext(), MetroClockActivity.class);
             final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);

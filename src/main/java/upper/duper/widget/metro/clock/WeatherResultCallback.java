@@ -6,7 +6,7 @@ import android.content.ComponentName;
 
 import upper.duper.widget.lib.WeatherUtils;
 import upper.duper.widget.lib.callback.ResultCallback;
-import upper.duper.widget.lib.geo.SunTimesData;
+import upper.duper.widget.lib.geo.WeatherData;
 import upper.duper.widget.lib.geo.WidgetPrefs;
 
 /**
@@ -23,7 +23,7 @@ public final class WeatherResultCallback implements ResultCallback {
 
 	@Override
 	public final void onResult(Object results) {
-		SunTimesData weather = (SunTimesData) results;
+		WeatherData weather = (WeatherData) results;
 		if (weather == null) {
 			WeatherUtils.showMessageDialog(config,
 					config.getResources().getString(

@@ -36,10 +36,10 @@ public class WeatherTaskTest {
 	}
 
 	/** Executes the task as the widget service does: silent, with location, unit, woeid, time zone. */
-	private SunTimesData weather(String location, String unit, String woeid, String tzid) {
+	private WeatherData weather(String location, String unit, String woeid, String tzid) {
 		new WeatherTask(context, true, null, null, r -> result[0] = r).execute(context, location, unit, woeid, tzid);
 		TestSupport.idle();
-		return (SunTimesData) result[0];
+		return (WeatherData) result[0];
 	}
 
 	private static List<String> widgetKeys() {
@@ -62,7 +62,7 @@ public class WeatherTaskTest {
 
 	@Test
 	public void celsiusByNameStoresEveryKey() {
-		SunTimesData w = weather("London, England", "c", "", "");
+		WeatherData w = weather("London, England", "c", "", "");
 
 		assertNotNull(w);
 		for (String key : widgetKeys()) {
@@ -93,8 +93,8 @@ public class WeatherTaskTest {
 
 	@Test
 	public void fahrenheitByStoredWoeidMatchesCelsius() {
-		SunTimesData c = weather("", "c", "1000010", "Australia/Sydney");
-		SunTimesData f = weather("", "f", "1000010", "Australia/Sydney");
+		WeatherData c = weather("", "c", "1000010", "Australia/Sydney");
+		WeatherData f = weather("", "f", "1000010", "Australia/Sydney");
 
 		assertEquals("Sydney", f.getCity());
 		assertEquals("F", WidgetPrefs.getTempUnit(context));

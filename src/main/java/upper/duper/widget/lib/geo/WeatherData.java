@@ -5,7 +5,7 @@ package upper.duper.widget.lib.geo;
  * ten forecast days. Forecast day 1 has the getters without a suffix, days 2 to 10 the getters
  * suffixed 2 to 10. All values are the reply's text as given.
  */
-public final class SunTimesData {
+public final class WeatherData {
 	static final int DAYS = 10;
 
 	String city, region, country, text, code, date, temp;

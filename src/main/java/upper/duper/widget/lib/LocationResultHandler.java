@@ -20,7 +20,7 @@ public final class LocationResultHandler implements ResultCallback {
 		// A null location skips the place lookup, but RESULT_OK is still set either way.
 		if (location != null) {
 			// Coordinates are passed as latitude, then longitude.
-			new GeoNameTask(details, false, new LocationSuccessCallback(details), new LocationFailureCallback(details), new WeatherResultHandler(details)).execute(details,
+			new GeoNameTask(details, false, new LocationSuccessCallback(details), new LocationFailureCallback(details), new GeoResultHandler(details)).execute(details,
 					location.getLatitude(), location.getLongitude());
 		}
 		details.setResult(Activity.RESULT_OK);

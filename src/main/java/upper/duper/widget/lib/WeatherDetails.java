@@ -1001,7 +1001,7 @@ public class WeatherDetails extends Activity {
             // "-" or empty.
             final String remoteLocation = WidgetPrefs.getCity(this) + ", " + WidgetPrefs.getRegion(this) + ", " + WidgetPrefs.getCountry(this);
             final WeatherTask weatherTask = new WeatherTask(this, false, new WeatherSuccessCallback(this),
-                    new WeatherFailureCallback(this), new SunTimesResultHandler(this));
+                    new WeatherFailureCallback(this), new WeatherResultHandler(this));
             // The argument order is context, location text, unit, woeid, timezone id.
             weatherTask.execute(this, remoteLocation, unit, woeid, timezoneId);
         } else if (WeatherUtils.getFollowLocation(this) == 1) {

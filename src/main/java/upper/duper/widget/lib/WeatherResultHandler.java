@@ -4,9 +4,8 @@ import android.app.Activity;
 
 import upper.duper.widget.a.StringIds;
 import upper.duper.widget.lib.callback.ResultCallback;
-import upper.duper.widget.lib.geo.GeoResult;
+import upper.duper.widget.lib.geo.WeatherData;
 import upper.duper.widget.lib.geo.WidgetPrefs;
-import upper.duper.widget.lib.weather.WeatherTask;
 
 public final class WeatherResultHandler implements ResultCallback {
 
@@ -18,24 +17,25 @@ public final class WeatherResultHandler implements ResultCallback {
 
 	@Override
 	public final void onResult(Object result) {
-		GeoResult geoResult = (GeoResult) result;
-		if (geoResult == null) {
-			WeatherUtils.showMessageDialog(details, details.getResources().getString(StringIds.locationLookupFailed));
+		WeatherData weather = (WeatherData) result;
+		// On null, only the failure dialog shows, with no refresh and no result code.
+		if (weather == null) {
+			WeatherUtils.showMessageDialog(details, details.getResources().getString(StringIds.weatherUpdateFailed));
 		} else {
-			// Location fields come from WidgetPrefs, not geoResult, so they must already be saved.
-			// The name reads like "Suburb, Town, Country".
-			String woeId = WidgetPrefs.getGeoWoeid(details);
-			String timezoneId = WidgetPrefs.getGeoTimezoneId(details);
-			String locationName = WidgetPrefs.getGeoLocalitySuburb(details) + ", " + WidgetPrefs.getGeoLocalityTown(details) + ", " + WidgetPrefs.getGeoCountry(details);
-			String unit = "c";
-			int tempUnit = WeatherUtils.getTempUnit(details);
-			if (tempUnit != 0) {
-				if (tempUnit == 1) {
-					unit = "f";
-				}
+			String sunMessage = "";
+			// Placeholder values count as missing: empty, "N/A" or "-" exactly, or a bare
+			// "am"/"pm" after trimming.
+			if ("".equalsIgnoreCase(WidgetPrefs.getSunrise(details)) || "N/A".equalsIgnoreCase(WidgetPrefs.getSunrise(details)) || "-".equalsIgnoreCase(WidgetPrefs.getSunrise(details))
+					|| "am".equalsIgnoreCase(WidgetPrefs.getSunrise(details).trim()) || "".equalsIgnoreCase(WidgetPrefs.getSunset(details))
+					|| "N/A".equalsIgnoreCase(WidgetPrefs.getSunset(details)) || "-".equalsIgnoreCase(WidgetPrefs.getSunset(details))
+					|| "pm".equalsIgnoreCase(WidgetPrefs.getSunset(details).trim())) {
+				sunMessage = "Sunrise or Sunset time is not available.";
 			}
-			new WeatherTask(details, false, new WeatherSuccessCallback(details), new WeatherFailureCallback(details),
-					new SunTimesResultHandler(details)).execute(details, locationName, unit, woeId, timezoneId);
+			// Weather is refreshed before the dialog appears. sunMessage stays empty when both
+			// times are usable.
+			details.refreshWeather();
+			String message = details.getResources().getString(StringIds.weatherUpdated) + "\n" + sunMessage;
+			WeatherUtils.showMessageDialog(details, message);
 			details.setResult(Activity.RESULT_OK);
 		}
 	}

@@ -121,7 +121,7 @@ public final class WeatherUtils {
 	}
 
 	/**
-	 * Stores the temperature unit. WeatherResultHandler maps 1 to "f" and any other value to "c".
+	 * Stores the temperature unit. GeoResultHandler maps 1 to "f" and any other value to "c".
 	 */
 	public static void setTempUnit(int id, Context context) {
 		SharedPreferences pref = context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
@@ -132,7 +132,7 @@ public final class WeatherUtils {
 
 	public static int getTempUnit(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
-		// Returns 0 when never set, which WeatherResultHandler treats as Celsius.
+		// Returns 0 when never set, which GeoResultHandler treats as Celsius.
 		return pref.getInt("user_temp_unit", 0);
 	}
 

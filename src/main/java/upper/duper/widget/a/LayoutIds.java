@@ -6,5 +6,5 @@ package upper.duper.widget.a;
 public final class LayoutIds {
 	public static final int dialogLayout = 2130903042;
 	public static final int listItemLayout = 2130903060;
-	public static final int headerLayout = 2130903061;
+	public static final int detailsLayout = 2130903061;
 }

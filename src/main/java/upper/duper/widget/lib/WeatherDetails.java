@@ -963,8 +963,8 @@ public class WeatherDetails extends Activity {
      */
     public void onClick10D(View view) {
         tenDayPanel.setVisibility(View.VISIBLE);
-        fiveDayTab.setTextColor(getResources().getColor(MiscIds.dimenLabelId));
-        tenDayTab.setTextColor(getResources().getColor(MiscIds.dimenSummaryId));
+        fiveDayTab.setTextColor(getResources().getColor(MiscIds.labelColorId));
+        tenDayTab.setTextColor(getResources().getColor(MiscIds.summaryColorId));
     }
 
     /**
@@ -972,8 +972,8 @@ public class WeatherDetails extends Activity {
      */
     public void onClick5D(View view) {
         tenDayPanel.setVisibility(View.GONE);
-        fiveDayTab.setTextColor(getResources().getColor(MiscIds.dimenSummaryId));
-        tenDayTab.setTextColor(getResources().getColor(MiscIds.dimenLabelId));
+        fiveDayTab.setTextColor(getResources().getColor(MiscIds.summaryColorId));
+        tenDayTab.setTextColor(getResources().getColor(MiscIds.labelColorId));
     }
 
     /**
@@ -1029,7 +1029,7 @@ public class WeatherDetails extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Set basic layout
-        setContentView(LayoutIds.headerLayout);
+        setContentView(LayoutIds.detailsLayout);
 
         // Resolve CurrentConditionsPanel child views
         currentIcon = (ImageView) findViewById(ViewIds.currentIcon);

@@ -63,8 +63,8 @@ public final class DetailAdapter extends ArrayAdapter<DetailItem>
 
 		// These ids must exist in the sc_detail layout; a missing one yields null and the calls
 		// below throw.
-		final TextView title = (TextView) view.findViewById(ViewIds.packageListId);
-		final TextView desc = (TextView) view.findViewById(ViewIds.closeButtonId);
+		final TextView title = (TextView) view.findViewById(ViewIds.appNameTextId);
+		final TextView desc = (TextView) view.findViewById(ViewIds.packageNameTextId);
 		final ImageView imageview = (ImageView) view.findViewById(ViewIds.shortcutIconId);
 		
 		title.setText(item.title);

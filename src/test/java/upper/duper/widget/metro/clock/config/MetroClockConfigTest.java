@@ -162,7 +162,7 @@ public class MetroClockConfigTest {
 		ListView list = dialogList(R.id.lvList);
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.packageList)).getText().toString());
+			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.appNameText)).getText().toString());
 		}
 		// This app's own launcher matches too ("clock" in its package); the notes app does not.
 		assertEquals(Arrays.asList("None", "Alarm Clock", "Metro Clock"), titles);

@@ -443,12 +443,12 @@ public final class WidgetPrefs {
       public static Date parseDate(String stringDate) {
           // Parsed in the device's default time zone. The pattern matches currentTimestamp's
           // output, so the two round-trip to the second.
-          DateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+          DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
           // Preset to now: if parsing throws, including on null input, the caller gets the current
           // time instead of an exception and can't tell it from a real value.
           Date value = new Date();
           try {
-              value = localSimpleDateFormat.parse(stringDate);
+              value = dateFormat.parse(stringDate);
           } catch(Exception e) {
               e.printStackTrace();
           }
@@ -459,11 +459,11 @@ public final class WidgetPrefs {
       public static Date parseDateWithPattern(String stringDate, String pattern) {
           // Built outside the try, so an invalid pattern throws IllegalArgumentException to the
           // caller instead of falling back to now.
-          DateFormat localSimpleDateFormat = new SimpleDateFormat(pattern);
+          DateFormat dateFormat = new SimpleDateFormat(pattern);
           // Same fallback as parseDate: any parse failure returns the current time.
           Date value = new Date();
           try {
-              value = localSimpleDateFormat.parse(stringDate);
+              value = dateFormat.parse(stringDate);
           } catch(Exception e) {
               e.printStackTrace();
           }
@@ -501,16 +501,16 @@ public final class WidgetPrefs {
       public static final String currentTimestamp() {
           // Timestamp.toString gives "yyyy-mm-dd hh:mm:ss.f" in the device's default zone, with
           // one to nine fraction digits.
-          Timestamp localTimestamp1 = new Timestamp(System.currentTimeMillis());
-          String timeLong = localTimestamp1.toString();
+          Timestamp timestamp = new Timestamp(System.currentTimeMillis());
+          String timeLong = timestamp.toString();
           // The first 19 characters are date and time to the second, the format parseDate expects.
           return timeLong.substring(0, 19);//remove milliseconds
       }
     
   
     public static final String currentDate() {
-      Timestamp localTimestamp1 = new Timestamp(System.currentTimeMillis());
-      String timeLong = localTimestamp1.toString();
+      Timestamp timestamp = new Timestamp(System.currentTimeMillis());
+      String timeLong = timestamp.toString();
       // The first 10 characters are the "yyyy-mm-dd" date.
       return timeLong.substring(0, 10);
     }

@@ -38,32 +38,32 @@ final class IdleLocationListener implements LocationListener{
     /**
      * On provider disabled.
      *
-     * @param string the string
+     * @param provider the provider
      */
     @Override
-    public final void onProviderDisabled(String string){
+    public final void onProviderDisabled(String provider){
         // no-operation
     }
 
     /**
      * On provider enabled.
      *
-     * @param string the string
+     * @param provider the provider
      */
     @Override
-    public final void onProviderEnabled(String string){
+    public final void onProviderEnabled(String provider){
         // no-operation
     }
 
     /**
      * On status changed.
      *
-     * @param string the string
-     * @param integer the integer
-     * @param bundle the bundle
+     * @param provider the provider
+     * @param status the status
+     * @param extras the extras
      */
     @Override
-    public final void onStatusChanged(String string, int integer, Bundle bundle){
+    public final void onStatusChanged(String provider, int status, Bundle extras){
         // no-operation
     }
 }

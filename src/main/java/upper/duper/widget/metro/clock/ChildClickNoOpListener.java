@@ -17,9 +17,9 @@ final class ChildClickNoOpListener implements ExpandableListView.OnChildClickLis
     public boolean onChildClick(
             final ExpandableListView parent,
             final View view,
-            final int i,
-            final int j,
-            final long l) {
+            final int groupPosition,
+            final int childPosition,
+            final long id) {
         // Returning false reports the click as not handled, leaving it to the list view.
         return false;
     }

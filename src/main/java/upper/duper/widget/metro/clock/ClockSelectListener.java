@@ -29,7 +29,7 @@ final class ClockSelectListener implements AdapterView.OnItemClickListener {
             final AdapterView<?> parent,
             final View view,
             final int position,
-            final long l) {
+            final long id) {
 
         DetailItem item = (DetailItem) parent.getItemAtPosition(position);
 

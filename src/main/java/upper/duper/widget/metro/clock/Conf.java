@@ -11,15 +11,15 @@ import upper.duper.widget.general.GeneralLinks;
 public class Conf extends GeneralLinks {
 	
 	
-	public void onClickGoToAppearance(View arg0) {
+	public void onClickGoToAppearance(View view) {
 		startActivity(new Intent(getApplicationContext(), ConfAppearance.class));
 	}
 	
-	public void onClickGoToWidget(View arg0) {
+	public void onClickGoToWidget(View view) {
 		startActivity(new Intent(getApplicationContext(), ConfWidget.class));
 	}
 	
-	public void onClickGoToWeather(View arg0) {
+	public void onClickGoToWeather(View view) {
 		startActivity(new Intent(getApplicationContext(), ConfWeather.class));
 	}
 	

@@ -83,7 +83,7 @@ public class ConfAppearance extends Activity {
 		lv_themes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				
 			}
 		});

@@ -107,14 +107,14 @@ public class ConfWidget extends Activity {
 		lv_shortcuts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
-				DetailItem selectedClock = (DetailItem)arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				DetailItem selectedClock = (DetailItem)parent.getItemAtPosition(position);
 				
 				SharedPreferences prefs = v.getContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				
 				//index
-				editor.putInt("widget_shortcut_clock", arg2);
+				editor.putInt("widget_shortcut_clock", position);
 				// commit() writes synchronously. The four keys are committed one by one, not as
 				// one transaction.
 				editor.commit();

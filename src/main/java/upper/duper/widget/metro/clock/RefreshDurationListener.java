@@ -27,7 +27,7 @@ final class RefreshDurationListener implements AdapterView.OnItemClickListener {
             final AdapterView<?> parent,
             final View view,
             final int position,
-            final long l) {
+            final long id) {
 
         // Store the duration choice.
         SharedPreferences.Editor editor = view.getContext().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit();

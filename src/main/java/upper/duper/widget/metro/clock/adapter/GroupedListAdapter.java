@@ -21,9 +21,9 @@ import upper.duper.widget.metro.clock.settings.ClockGroup;
 public final class GroupedListAdapter extends BaseExpandableListAdapter
 {
 
-    public GroupedListAdapter(Context context, ArrayList arraylist)
+    public GroupedListAdapter(Context context, ArrayList groups)
     {
-        groups = arraylist;
+        this.groups = groups;
         inflater = LayoutInflater.from(context);
         this.context = context;
     }
@@ -36,25 +36,25 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter
     /**
      * A child id is the child's position within its group.
      */
-    public final long getChildId(int i, int j)
+    public final long getChildId(int groupPosition, int childPosition)
     {
-        return j;
+        return childPosition;
     }
 
     /**
      * Recycled rows are reused, and only the text, the dot visibility and the tag are reset. Any
      * new per-row state must be reset here too.
      */
-    public final View getChildView(int groupPosition, int childPosition, boolean islastchild, View convertView, ViewGroup viewgroup)
+    public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
     {
         ViewHolder holder = new ViewHolder(this);
         holder.childPosition = childPosition;
         holder.groupPosition = groupPosition;
         if(convertView == null)
-        	convertView = inflater.inflate(R.layout.list_item_child, viewgroup, false);
-        TextView textcild = (TextView)convertView.findViewById(R.id.list_item_text_child);
+        	convertView = inflater.inflate(R.layout.list_item_child, parent, false);
+        TextView childText = (TextView)convertView.findViewById(R.id.list_item_text_child);
         // The cast below to String means every item must be a String, not just a CharSequence.
-        textcild.setText((CharSequence)((ClockGroup)groups.get(groupPosition)).getItems().get(childPosition));
+        childText.setText((CharSequence)((ClockGroup)groups.get(groupPosition)).getItems().get(childPosition));
         ImageView tick = (ImageView)convertView.findViewById(R.id.ivDotActive);
         ImageView none = (ImageView)convertView.findViewById(R.id.ivDotInactive);
         // Only an item equal to the empty string shows the active dot. Every other item shows the
@@ -97,13 +97,13 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter
         return groupPosition;
     }
 
-    public final View getGroupView(int groupPosition, boolean isexpanded, View convertView, ViewGroup viewgroup)
+    public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
     {
         ViewHolder holder = new ViewHolder(this);
         holder.groupPosition = groupPosition;
 
         if(convertView == null)
-        	convertView = inflater.inflate(R.layout.list_item_parent, viewgroup, false);
+        	convertView = inflater.inflate(R.layout.list_item_parent, parent, false);
 
         ((TextView)convertView.findViewById(R.id.list_item_text_parent)).setText(getGroup(groupPosition).toString());
         convertView.setTag(holder);
@@ -115,7 +115,7 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter
         return true;
     }
 
-    public final boolean isChildSelectable(int i, int j)
+    public final boolean isChildSelectable(int groupPosition, int childPosition)
     {
         return true;
     }

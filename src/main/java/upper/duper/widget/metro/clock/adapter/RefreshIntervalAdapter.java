@@ -19,22 +19,22 @@ import upper.duper.widget.metro.clock.settings.PrefsHelper;
 public final class RefreshIntervalAdapter extends ArrayAdapter
 {
 
-    public RefreshIntervalAdapter(Context context1, String str[])
+    public RefreshIntervalAdapter(Context context, String[] items)
     {
-        super(context1, R.layout.gen_detail, str);
-        context = context1;
+        super(context, R.layout.gen_detail, items);
+        this.context = context;
         layoutId = R.layout.gen_detail;
-        items = str;
+        this.items = items;
     }
 
     /**
      * Inflates a new row on every call, so the passed-in view is never reused. The context must be
      * an Activity for the cast to hold.
      */
-    public final View getView(int pos, View view, ViewGroup viewgroup)
+    public final View getView(int pos, View view, ViewGroup parent)
     {
         LayoutInflater inflater = ((Activity)context).getLayoutInflater();
-        view = inflater.inflate(layoutId, viewgroup, false);
+        view = inflater.inflate(layoutId, parent, false);
         TextView textAutoRefreshDuration = (TextView)view.findViewById(R.id.textGeneral);
         ImageView tick = (ImageView)view.findViewById(R.id.ivTick);
         textAutoRefreshDuration.setText(items[pos]);

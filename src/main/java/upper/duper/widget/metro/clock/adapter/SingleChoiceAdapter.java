@@ -17,21 +17,21 @@ import upper.duper.widget.metro.clock.R;
 public final class SingleChoiceAdapter extends ArrayAdapter
 {
 
-    public SingleChoiceAdapter(Context context1, String str[])
+    public SingleChoiceAdapter(Context context, String[] items)
     {
-        super(context1, R.layout.gen_detail, str);
-        context = context1;
+        super(context, R.layout.gen_detail, items);
+        this.context = context;
         layoutId = R.layout.gen_detail;
-        items = str;
+        this.items = items;
     }
 
     /**
      * Inflates a fresh row on every call. The context must be an Activity for the cast to hold.
      */
-    public final View getView(int pos, View view, ViewGroup viewgroup)
+    public final View getView(int pos, View view, ViewGroup parent)
     {
         LayoutInflater inflater = ((Activity)context).getLayoutInflater();
-        view = inflater.inflate(layoutId, viewgroup, false);
+        view = inflater.inflate(layoutId, parent, false);
         TextView textView = (TextView)view.findViewById(R.id.textGeneral);
         ImageView tick = (ImageView)view.findViewById(R.id.ivTick);
         textView.setText(items[pos]);

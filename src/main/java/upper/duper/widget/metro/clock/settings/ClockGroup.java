@@ -18,14 +18,14 @@ public final class ClockGroup
         return name;
     }
 
-    public final void setName(String s)
+    public final void setName(String name)
     {
-        name = s;
+        this.name = name;
     }
 
-    public final void setItems(ArrayList arraylist)
+    public final void setItems(ArrayList items)
     {
-        items = arraylist;
+        this.items = items;
     }
 
     public final ArrayList getItems()

@@ -25,28 +25,28 @@ public final class PrefsHelper
     }
 
     /**
-     * Parses both strings as "yyyy-MM-dd HH:mm:ss" and returns whole minutes from s to s1, plus
-     * one. Any parse error returns 0.
+     * Parses both strings as "yyyy-MM-dd HH:mm:ss" and returns whole minutes from first to
+     * second, plus one. Any parse error returns 0.
      */
-    public static int computeMinutesBetween(String s, String s1)
+    public static int computeMinutesBetween(String first, String second)
     {
-        int i = 0;
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date();
-        Date date1 = new Date();
+        int minutes = 0;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date firstDate = new Date();
+        Date secondDate = new Date();
         try
         {
-            date = simpledateformat.parse(s);
-            date1 = simpledateformat.parse(s1);
+            firstDate = format.parse(first);
+            secondDate = format.parse(second);
             // Integer division truncates before rounding. At 90 seconds apart, 90000 / 60000 = 1,
-            // plus 1 gives 2. With s 90 seconds after s1, -1 plus 1 gives 0.
-            i = Math.round((date1.getTime() - date.getTime()) / 60000L) + 1;
+            // plus 1 gives 2. With first 90 seconds after second, -1 plus 1 gives 0.
+            minutes = Math.round((secondDate.getTime() - firstDate.getTime()) / 60000L) + 1;
         }
-        catch(Exception __ex)
+        catch(Exception e)
         {
-            __ex.printStackTrace();
+            e.printStackTrace();
         }
-        return i;
+        return minutes;
     }
 
     /**
@@ -55,18 +55,18 @@ public final class PrefsHelper
      */
     public static int computeHoursBetween(Date first, Date second)
     {
-        int i = 0;
+        int hours = 0;
         try
         {
             // At 150 minutes apart, 9000000 / 3600000 = 2, so the result is 3.
-            long lo = (second.getTime()-first.getTime()) / (3600000L);
-            i = Math.round(lo) + 1;
+            long wholeHours = (second.getTime()-first.getTime()) / (3600000L);
+            hours = Math.round(wholeHours) + 1;
         }
-        catch(Exception __ex)
+        catch(Exception e)
         {
-            __ex.printStackTrace();
+            e.printStackTrace();
         }
-        return i;
+        return hours;
     }
 
     public static void setChooseTime(int choose_time, Context c)

@@ -152,7 +152,7 @@ public final class LastLocationTask extends AsyncTask {
         try{
             // Any failure here leaves the manager null, which ends in the exception at the bottom
             // of this method.
-            this.locationManager = ((LocationManager) context.getSystemService(context.LOCATION_SERVICE));
+            this.locationManager = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
         }catch(Exception e){
             e.printStackTrace();
             this.locationManager = null;

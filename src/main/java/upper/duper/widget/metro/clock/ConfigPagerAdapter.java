@@ -29,8 +29,8 @@ public final class ConfigPagerAdapter extends FragmentPagerAdapter {
 
         if (position == 0) // if the position is 0 we are returning the General tab
         {
-            GeneralFragment operatorFragment = GeneralFragment.newInstance(position);
-            return operatorFragment;
+            GeneralFragment generalFragment = GeneralFragment.newInstance(position);
+            return generalFragment;
         } else if (position == 1) // if the position is 1 we are returning the Widget tab
         {
             WidgetFragment widgetFragment = WidgetFragment.newInstance(position);
